@@ -1,0 +1,9 @@
+package com.drarelin.wallet.utils;
+
+public class BlankChecker {
+
+	public static boolean isBlank(String str){
+		return str == null || str.trim().length() == 0;
+	}
+
+}
