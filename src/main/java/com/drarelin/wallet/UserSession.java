@@ -106,7 +106,7 @@ public final class UserSession {
 	}
 
 	public String getBaseUrl() {
-		return "https://api.example";
+		return System.getProperty("wallet.baseUrl", "https://api.example");
 	}
 
 	public UserSession loadUser() {
