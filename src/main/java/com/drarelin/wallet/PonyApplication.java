@@ -60,14 +60,14 @@ public class PonyApplication extends AppApplication {
 			String appkey = readMetaData("UMENG_APPKEY", 0);
 			String channel = readMetaData("UMENG_CHANNEL", 1);
 			PonyApplication.channel = channel == null ? "000" : channel;
-			MobclickAgent.a mobclickCfg = new MobclickAgent.a(this, appkey, PonyApplication.channel);
-			mobclickCfg.c = true;
-			mobclickCfg.d = MobclickAgent.EScenarioType.E_UM_NORMAL;
-			MobclickAgent.a(mobclickCfg);
+			MobclickAgent.UMAnalyticsConfig mobclickCfg = new MobclickAgent.UMAnalyticsConfig(this, appkey, PonyApplication.channel);
+			mobclickCfg.mIsCrashEnable = true;
+			mobclickCfg.mType = MobclickAgent.EScenarioType.E_UM_NORMAL;
+			MobclickAgent.startWithConfigure(mobclickCfg);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		MobclickAgent.a(WalletConfig.DEBUG);
+		MobclickAgent.setDebugMode(WalletConfig.DEBUG);
 	}
 
 }
