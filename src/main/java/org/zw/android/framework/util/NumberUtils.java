@@ -1,7 +1,7 @@
 package org.zw.android.framework.util;
 
 /**
- * 数字转换, 空值或格式错误时返回默认值
+ * 数字转换, 空值返回0, 格式错误抛出NumberFormatException(由调用方兜底, 如NsUtils.toInt返回-1)
  */
 public final class NumberUtils {
 
@@ -10,26 +10,18 @@ public final class NumberUtils {
 	}
 
 	public static double toDouble(String value) {
-		try {
-			return Double.parseDouble(value.trim());
-		} catch (Exception e) {
-			return 0;
-		}
+		return isBlank(value) ? 0 : Double.parseDouble(value.trim());
 	}
 
 	public static int toInt(String value) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (Exception e) {
-			return 0;
-		}
+		return isBlank(value) ? 0 : Integer.parseInt(value.trim());
 	}
 
 	public static long toLong(String value) {
-		try {
-			return Long.parseLong(value.trim());
-		} catch (Exception e) {
-			return 0L;
-		}
+		return isBlank(value) ? 0L : Long.parseLong(value.trim());
+	}
+
+	private static boolean isBlank(String value) {
+		return value == null || value.trim().length() == 0;
 	}
 }
