@@ -70,18 +70,18 @@ public class PonyIntentService extends GTIntentService {
       NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
       // The notification text comes from the payload's title and content, and the tap target from
       // createPendingIntent.
-      mBuilder.a(msgBean.getTitle())
-              .b(msgBean.getContent())
-              .a(createPendingIntent(16))
-              .c("")
-              .a(System.currentTimeMillis())
-              .c(0)
-              .a(false)
-              .b(2)
-              .a(R.drawable.ic_launcher);
+      mBuilder.setContentTitle(msgBean.getTitle())
+              .setContentText(msgBean.getContent())
+              .setContentIntent(createPendingIntent(16))
+              .setTicker("")
+              .setWhen(System.currentTimeMillis())
+              .setPriority(0)
+              .setOngoing(false)
+              .setDefaults(2)
+              .setSmallIcon(R.drawable.ic_launcher);
       // The fixed id 1 means each new message replaces the previous notification instead of adding
       // another.
-      manager.notify(1, mBuilder.a());
+      manager.notify(1, mBuilder.build());
     }
     Log.d(TAG, "----------------------------------------------------------------------------------------------");
   }
