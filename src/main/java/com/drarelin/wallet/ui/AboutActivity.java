@@ -49,12 +49,12 @@ public class AboutActivity extends BaseWithTopBarActivity {
   @Override
   public void onPause() {
     super.onPause();
-    MobclickAgent.a(this);
+    MobclickAgent.onPause(this);
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    MobclickAgent.b(this);
+    MobclickAgent.onResume(this);
   }
 }

@@ -52,13 +52,13 @@ public class ApplyRecordActivity extends BaseWithTopBarActivity {
   @Override
   public void onPause() {
     super.onPause();
-    MobclickAgent.a(this);
+    MobclickAgent.onPause(this);
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    MobclickAgent.b(this);
+    MobclickAgent.onResume(this);
     // Runs on every resume, not only the first.
     adapter.loadIfEmpty();
   }

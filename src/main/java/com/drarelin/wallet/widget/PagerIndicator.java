@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.drarelin.wallet.StyleableRes;
+import com.drarelin.wallet.R;
 
 public class PagerIndicator extends View {
 
@@ -41,7 +41,7 @@ public class PagerIndicator extends View {
     public PagerIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs,StyleableRes.Styleable.PagerIndicator, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.PagerIndicator, defStyleAttr, 0);
         radius = a.getDimensionPixelSize(3, dpToPx(4));
         int indicatorColor = a.getColor(1, 0xFFFFFFFF);
         count = a.getInteger(2, 3);

@@ -136,7 +136,7 @@ public class PullRefreshView extends FrameLayout
 		};
 
 		recyclerView.setAdapter(recyclerAdapter);
-		recyclerView.a(new RecyclerView.OnScrollListener()
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
 		{
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -146,7 +146,7 @@ public class PullRefreshView extends FrameLayout
 				// calling it again until finishRefresh.
 				if (adapter != null && adapter.loadState != 1 && adapter.hasMore())
 				{
-					if (layoutManager.n() == layoutManager.F() - 1) // 到底了，可加载更多
+					if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) // 到底了，可加载更多
 					{
 						if (adapter.hasMore())
 						{
@@ -325,7 +325,7 @@ public class PullRefreshView extends FrameLayout
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				        LayoutParams.WRAP_CONTENT);
 				params.gravity = Gravity.CENTER;
-				addView(emptyView);
+				addView(emptyView, params);
 				emptyView.setVisibility(View.GONE);
 			}
 		}

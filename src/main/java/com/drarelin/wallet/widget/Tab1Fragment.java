@@ -217,7 +217,7 @@ public class Tab1Fragment extends BaseFragment
 		{
 			loadHints();
 		}
-		MobclickAgent.b(getActivity());
+		MobclickAgent.onResume(getActivity());
 	}
 
 }

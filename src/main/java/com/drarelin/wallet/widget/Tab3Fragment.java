@@ -63,22 +63,22 @@ public class Tab3Fragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.item_apply:
-                BaseActivity.launch(getContext(), ApplyRecordActivity.class);
+                BaseActivity.startActivityOf(getContext(), ApplyRecordActivity.class);
                 break;
             case R.id.item_about:
-                BaseActivity.launch(getContext(), AboutActivity.class);
+                BaseActivity.startActivityOf(getContext(), AboutActivity.class);
                 break;
             case R.id.item_help:
-                BaseActivity.launch(getContext(), HelpActivity.class);
+                BaseActivity.startActivityOf(getContext(), HelpActivity.class);
                 break;
             case R.id.item_setting:
-                BaseActivity.launch(getContext(), SettingActivity.class);
+                BaseActivity.startActivityOf(getContext(), SettingActivity.class);
                 break;
             case R.id.user_info_layout:
                 // Tapping the header opens login only when no user is held. A signed-in user gets
                 // no action here.
                 if (user == null) {
-                    LoginActivity.startLoginActivity(getActivity());
+                    LoginActivity.start(getActivity());
                 }
                 break;
         }
