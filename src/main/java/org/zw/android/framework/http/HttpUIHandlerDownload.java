@@ -46,7 +46,7 @@ public abstract class HttpUIHandlerDownload extends HttpUIHandler {
         }
 
         if (msg.what == MSG_DOWNLOAD_PROCESSING) {
-            notifyDownloadProgress(msg.obj, msg.arg1, msg.arg2);
+            notifyDownloadProgress(msg.obj, msg.arg2, msg.arg1);
         }
     }
 
