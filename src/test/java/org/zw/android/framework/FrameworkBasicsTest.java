@@ -89,11 +89,10 @@ public class FrameworkBasicsTest {
         assertEquals(0, JsonParser.getInt(json, "missing"));
         assertNull(JsonParser.getObject(json, "missing"));
 
-        assertEquals(0, JsonParser.getInt(json, "t"));
         assertNull(JsonParser.getObject(json, "t"));
         assertNull(JsonParser.createJSONObject("{bad"));
         try {
-            JsonParser.getLong(json, "t");
+            JsonParser.getInt(json, "t");
             assertTrue(false);
         } catch (NumberFormatException expected) {
         }
