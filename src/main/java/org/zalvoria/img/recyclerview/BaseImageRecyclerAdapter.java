@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 public abstract class BaseImageRecyclerAdapter<T, VH extends BaseViewHolder> extends RecyclerView
-        .a<VH> {
+        .Adapter<VH> {
 
     public static final int TYPE_CAMERA_FLAG = 0;
     public static final int TYPE_PHOTO_FLAG = 1;

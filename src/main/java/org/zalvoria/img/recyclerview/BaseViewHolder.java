@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 
-public class BaseViewHolder extends RecyclerView.u {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private SparseArray<View> mViews;
 
