@@ -1,0 +1,137 @@
+package org.zalvoria.img.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.function.Consumer;
+
+import jp.wasabeef.glide.transformations.CropTransformation.CropType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.zalvoria.img.R;
+import org.zalvoria.img.loader.ImageDisplayOptions;
+import org.zalvoria.img.loader.ImageDisplayOptions.GrayScaleTransform;
+
+/** UltraImageView through ImageLoaderFactory and Glide, loading a PNG served on a free local port. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UltraImageViewTest {
+
+    private HttpServer server;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        // 16 x 16: red top-left, blue top-right, green bottom half.
+        Bitmap image = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 16; y++) {
+            for (int x = 0; x < 16; x++) {
+                image.setPixel(x, y, y >= 8 ? Color.GREEN : x < 8 ? Color.RED : Color.BLUE);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/img.png";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void displayShowsTheServedBitmap() throws Exception {
+        Bitmap shown = show(16, 16, v -> v.display(url));
+        assertEquals(Color.RED, shown.getPixel(3, 3));
+        assertEquals(Color.BLUE, shown.getPixel(12, 3));
+        assertEquals(Color.GREEN, shown.getPixel(8, 12));
+    }
+
+    @Test
+    public void displayCircleClearsTheCorners() throws Exception {
+        Bitmap shown = show(16, 16, v -> v.displayCircle(url));
+        assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0));
+        assertEquals(Color.TRANSPARENT, shown.getPixel(15, 15));
+        assertEquals(Color.RED, shown.getPixel(3, 5));
+        assertEquals(Color.GREEN, shown.getPixel(8, 12));
+    }
+
+    @Test
+    public void blankUrlLeavesThePlaceholder() {
+        UltraImageView view = new UltraImageView(RuntimeEnvironment.getApplication());
+        view.display(" ");
+        Bitmap holder = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Bitmap loading = ((BitmapDrawable) view.getResources().getDrawable(R.drawable.uoko_lib__ic_image_loading)).getBitmap();
+        assertEquals(0xFFB0BEC5, holder.getPixel(24, 24));
+        assertEquals(loading.getPixel(24, 24), holder.getPixel(24, 24));
+    }
+
+    @Test
+    public void transformsFollowTheirRules() throws Exception {
+        // Crop to the view's 16 x 8: TOP keeps the upper half, BOTTOM the lower one.
+        Bitmap top = show(16, 8, v -> v.displayCrop(url, CropType.TOP));
+        assertEquals(16, top.getWidth());
+        assertEquals(8, top.getHeight());
+        assertEquals(Color.RED, top.getPixel(3, 7));
+        assertEquals(Color.GREEN, show(16, 8, v -> v.displayCrop(url, CropType.BOTTOM)).getPixel(3, 0));
+
+        Bitmap rounded = show(16, 16, v -> v.displayRoundedCorners(url, 6));
+        assertEquals(Color.TRANSPARENT, rounded.getPixel(0, 0));
+        assertEquals(Color.RED, rounded.getPixel(0, 7));
+        assertEquals(Color.BLUE, rounded.getPixel(9, 0));
+
+        Bitmap gray = show(16, 16, v -> v.display(url, ImageDisplayOptions.builder().withImageTransform(new GrayScaleTransform())));
+        for (int pixel : new int[] {gray.getPixel(3, 3), gray.getPixel(12, 3), gray.getPixel(8, 12)}) {
+            assertEquals(Color.red(pixel), Color.green(pixel));
+            assertEquals(Color.green(pixel), Color.blue(pixel));
+            assertTrue(Color.red(pixel) > 0);
+        }
+    }
+
+    /** Lays out a w x h view, calls display on it and runs the main looper until Glide has put its bitmap in. */
+    private Bitmap show(int w, int h, Consumer<UltraImageView> display) throws InterruptedException {
+        UltraImageView view = new UltraImageView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, w, h);
+        display.accept(view);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Drawable drawable = view.getDrawable();
+            // A cross-fade from the placeholder holds the image as layer 1; a SquaringDrawable unwraps with getCurrent.
+            if (drawable instanceof TransitionDrawable) {
+                drawable = ((TransitionDrawable) drawable).getDrawable(1);
+            }
+            if (drawable != null && drawable.getCurrent() instanceof GlideBitmapDrawable) {
+                return ((GlideBitmapDrawable) drawable.getCurrent()).getBitmap();
+            }
+        }
+        assertNotNull("no bitmap shown", null);
+        return null;
+    }
+}
