@@ -34,6 +34,8 @@ public abstract class AppTestCase {
 
     @After
     public void dropSession() throws Exception {
+        // Runs what the test left queued, such as ButterKnife's static click re-enabling.
+        shadowOf(Looper.getMainLooper()).idle();
         Field instance = UserSession.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -3,6 +3,7 @@ package com.drarelin.wallet.utils;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 
 import org.zw.android.framework.util.StringUtils;
 
@@ -18,7 +19,7 @@ public class ApkDownloader {
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
             request.allowScanningByMediaScanner();
-            request.setDestinationInExternalPublicDir("/download/", "download.apk");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "download.apk");
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
             request.setMimeType(mimeType);

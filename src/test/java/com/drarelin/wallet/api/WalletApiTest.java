@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.drarelin.wallet.AppTestCase;
 import com.drarelin.wallet.UserSession;
 import com.drarelin.wallet.entity.ApplyRecordEntity;
 import com.drarelin.wallet.entity.LatestEntity;
@@ -14,7 +15,6 @@ import com.drarelin.wallet.entity.ProductConfig.ParamItem;
 import com.drarelin.wallet.entity.ProductEntity;
 import com.drarelin.wallet.entity.UserEntity;
 import com.drarelin.wallet.entity.VersionBean;
-import com.drarelin.wallet.server.StubServer;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -25,33 +25,15 @@ import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.zalvoria.lib.rxjava.AsyncTaskListener;
 import org.zalvoria.lib.rxjava.RxAsyncTask;
 import org.zalvoria.lib.rxjava.TransferObject;
 import org.zw.android.framework.app.AppPreferences;
 
-@RunWith(RobolectricTestRunner.class)
-public class WalletApiTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("wallet.baseUrl", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class WalletApiTest extends AppTestCase {
 
     @Before
     public void setUp() {

@@ -1,0 +1,111 @@
+package com.drarelin.wallet.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.drarelin.wallet.AppTestCase;
+import com.drarelin.wallet.R;
+import com.drarelin.wallet.UserSession;
+import com.drarelin.wallet.api.ResponseParser;
+import com.drarelin.wallet.widget.AutoVerticalScrollTextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.zw.android.framework.app.AppPreferences;
+
+public class MainActivityTest extends AppTestCase {
+
+    private MainActivity main;
+
+    private MainActivity startMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        return main;
+    }
+
+    private LinearLayout products() {
+        return (LinearLayout) main.findViewById(R.id.container);
+    }
+
+    @Test
+    public void homeTabShowsServerDataAndOpensProducts() throws Exception {
+        startMain();
+        assertTrue(waitFor(() -> products().getChildCount() > 1));
+        int rows = products().getChildCount();
+        assertEquals("闪电贷", ((TextView) products().getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+        assertTrue(waitFor(() -> main.findViewById(R.id.banner_pager_indicator).getVisibility() == View.VISIBLE
+                && ((android.support.v4.view.ViewPager) main.findViewById(R.id.banner_auto_view_pager)).getAdapter() != null));
+        AutoVerticalScrollTextView ticker = (AutoVerticalScrollTextView) main.findViewById(R.id.hint_tv);
+        assertTrue(waitFor(() -> ticker.getChildCount() > 0));
+
+        products().getChildAt(0).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("_pid", 0));
+
+        products().removeAllViews();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_layout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertTrue(waitFor(() -> products().getChildCount() == rows));
+
+        main.findViewById(R.id.bnt_close).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.hint_layout).getVisibility());
+    }
+
+    @Test
+    public void profileTabShowsPromptOrMaskedPhone() {
+        startMain();
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请登录/注册", ((TextView) main.findViewById(R.id.user_phone)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.item_apply).getVisibility());
+        main.findViewById(R.id.user_info_layout).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        UserSession.getInstance().saveUser(ResponseParser.parseUser("{\"id\":5,\"phone\":\"13812345678\",\"token\":\"t\"}"));
+        startMain();
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("138 **** 5678", ((TextView) main.findViewById(R.id.user_phone)).getText().toString());
+        main.findViewById(R.id.item_apply).performClick();
+        assertEquals(ApplyRecordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newerVersionIsDownloaded() {
+        startMain();
+        assertTrue(waitFor(() -> AppPreferences.getPreferences().getLong("download_id") != -1));
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(manager).getRequest(AppPreferences.getPreferences().getLong("download_id"));
+        assertEquals("https://dl.example/wallet-2.apk", shadowOf(request).getUri().toString());
+    }
+
+    @Test
+    public void selectFirstTabAndFinishMain() {
+        startMain();
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.tab_mine).isSelected());
+        MainActivity.selectFirstTab();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.tab_home).isSelected());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(1).isHidden());
+        assertFalse(main.isFinishing());
+        MainActivity.finishMain();
+        assertTrue(main.isFinishing());
+    }
+}
