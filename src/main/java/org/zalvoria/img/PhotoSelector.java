@@ -47,8 +47,8 @@ public final class PhotoSelector {
             Intent intent = new Intent();
             intent.setClass(activity, PhotoPreviewActivity.class);
 
-            // A negative index falls back to the first photo.
-            if (index < 0 || index > photos.size()) {
+            // An index outside the list falls back to the first photo.
+            if (index < 0 || index >= photos.size()) {
                 index = 0;
             }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a;
+import org.zalvoria.img.R;
 
 import org.zalvoria.img.PhotoDirectory;
 import org.zalvoria.img.loader.ImageDisplayOptions;
@@ -50,7 +50,7 @@ public class PhotoDirAdapter extends BaseImageRecyclerAdapter<PhotoDirectory, Ph
     @Override
     protected DirViewHolder onCreate(ViewGroup parent, int viewType) {
         // layoutInflater is assigned by the base class just before this is called.
-        View view = layoutInflater.inflate(a.f.uoko_lib__item_photo_dir, parent, false);
+        View view = layoutInflater.inflate(R.layout.uoko_lib__item_photo_dir, parent, false);
         return new DirViewHolder(view);
     }
 
@@ -91,11 +91,11 @@ public class PhotoDirAdapter extends BaseImageRecyclerAdapter<PhotoDirectory, Ph
 
         public DirViewHolder(View itemView) {
             super(itemView);
-            this.rootLayout = findView(a.e.uoko_lib_item_photo_dir_root_layout);
-            this.ivAlbum = findView(a.e.iv_album_la);
-            this.ivIndex = findView(a.e.iv_index_la);
-            this.tvName = findView(a.e.tv_name_la);
-            this.tvCount = findView(a.e.tv_count_la);
+            this.rootLayout = findView(R.id.uoko_lib_item_photo_dir_root_layout);
+            this.ivAlbum = findView(R.id.iv_album_la);
+            this.ivIndex = findView(R.id.iv_index_la);
+            this.tvName = findView(R.id.tv_name_la);
+            this.tvCount = findView(R.id.tv_count_la);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.a.a.a;
+import org.zalvoria.img.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class PhotoDirItemAdapter extends BaseImageRecyclerAdapter<PhotoBean, Pho
         final int width = (PhotoActivity.SCR_WIDTH - PhotoActivity.dp2px(2)) / 3;
         lp = new FrameLayout.LayoutParams(width, width);
         // Images are requested at the cell size.
-        displayOption = ImageDisplayOptions.builder().withError(a.d.uoko_lib__ic_image_load_failed).withHolder(a.d
+        displayOption = ImageDisplayOptions.builder().withError(R.drawable.uoko_lib__ic_image_load_failed).withHolder(R.drawable
                 .uoko_lib__ic_image_loading).withSize(width, width);
     }
 
@@ -128,8 +128,8 @@ public class PhotoDirItemAdapter extends BaseImageRecyclerAdapter<PhotoBean, Pho
     protected DirItemViewHolder onCreate(ViewGroup parent, int viewType) {
         // The camera layout must also contain the item root layout id, because onBind sets layout
         // params on mRootLayout for the camera cell too.
-        View view = viewType == TYPE_CAMERA_FLAG ? layoutInflater.inflate(a.f
-                .uoko_lib__item_photo_dir_camera, parent, false) : layoutInflater.inflate(a.f
+        View view = viewType == TYPE_CAMERA_FLAG ? layoutInflater.inflate(R.layout
+                .uoko_lib__item_photo_dir_camera, parent, false) : layoutInflater.inflate(R.layout
                 .uoko_lib__item_photo_dir_item, parent, false);
         return new DirItemViewHolder(view);
     }
@@ -159,11 +159,11 @@ public class PhotoDirItemAdapter extends BaseImageRecyclerAdapter<PhotoBean, Pho
          */
         public DirItemViewHolder(View itemView) {
             super(itemView);
-            mCameraText = findView(a.e.uoko_lib__photo_dir_camera_text);
-            mRootLayout = findView(a.e.uoko_lib__photo_dir_item_root_layout);
-            mUltraImageView = findView(a.e.uoko_lib__photo_dir_item_ultra_img);
-            mMaskView = findView(a.e.uoko_lib__photo_dir_item_mask);
-            mCheckBox = findView(a.e.uoko_lib__photo_dir_item_ck_box);
+            mCameraText = findView(R.id.uoko_lib__photo_dir_camera_text);
+            mRootLayout = findView(R.id.uoko_lib__photo_dir_item_root_layout);
+            mUltraImageView = findView(R.id.uoko_lib__photo_dir_item_ultra_img);
+            mMaskView = findView(R.id.uoko_lib__photo_dir_item_mask);
+            mCheckBox = findView(R.id.uoko_lib__photo_dir_item_ck_box);
         }
     }
 

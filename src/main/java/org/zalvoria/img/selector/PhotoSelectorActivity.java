@@ -36,7 +36,7 @@ import org.zalvoria.img.recyclerview.BaseViewHolder;
 import org.zalvoria.img.recyclerview.DividerGridItemDecoration;
 import org.zalvoria.img.recyclerview.DividerItemDecoration;
 import org.zalvoria.img.recyclerview.OnRecyclerItemClickListener;
-import org.zalvoria.img.selector.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 
 /**
  * 图像选择器
