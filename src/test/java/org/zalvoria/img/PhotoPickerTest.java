@@ -1,0 +1,203 @@
+package org.zalvoria.img;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.soundcloud.android.crop.CropImageActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.zalvoria.img.preview.PhotoPreviewActivity;
+import org.zalvoria.img.preview.UImagePreviewPager;
+import org.zalvoria.img.selector.PhotoSelectorActivity;
+
+/** The picker and the previewer over image rows put into the media store through the ContentResolver. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPickerTest {
+
+    /** Robolectric has no media provider: this one keeps the inserted rows and answers every query with them. */
+    public static class MediaProvider extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+    }
+
+    private static final String A = "/sdcard/DCIM/Camera/a.jpg", B = "/sdcard/DCIM/Camera/b.jpg", C = "/sdcard/Pictures/Screenshots/c.jpg";
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // newest first, as the picker asks; the 5000-byte one is below the size limit
+        image(A, "Camera", 30000);
+        image(B, "Camera", 20000);
+        image(C, "Screenshots", 40000);
+        image("/sdcard/DCIM/Camera/tiny.jpg", "Camera", 5000);
+        // the album query runs in place; its result is posted to the main looper
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private static void image(String path, String bucket, long size) {
+        ContentValues values = new ContentValues();
+        values.put("_data", path);
+        values.put("bucket_display_name", bucket);
+        values.put("date_added", 1700000000L);
+        values.put("_size", size);
+        values.put("mime_type", "image/jpeg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    private static PhotoSelectorActivity picker(Intent intent) {
+        PhotoSelectorActivity activity = Robolectric.buildActivity(PhotoSelectorActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), PhotoSelectorActivity.class)).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static RecyclerView list(Activity activity, int id) {
+        return (RecyclerView) activity.findViewById(id);
+    }
+
+    private static void clickCheck(RecyclerView grid, int position) {
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.uoko_lib__photo_dir_item_ck_box).performClick();
+    }
+
+    @Test
+    public void multiSelectListsFoldersAndReturnsUpToTheMax() {
+        PhotoSelectorActivity activity = picker(new Intent().putExtra("_select_mode", 1).putExtra("_max_select", 2));
+        RecyclerView grid = list(activity, R.id.item_photo_item_recycler_view);
+        assertEquals(3, list(activity, R.id.lv_ablum_ar).getAdapter().getItemCount());
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        clickCheck(grid, 0);
+        clickCheck(grid, 1);
+        clickCheck(grid, 2);
+        assertEquals("最多能选择2张图片", ShadowToast.getTextOfLatestToast());
+        CheckBox third = grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.uoko_lib__photo_dir_item_ck_box);
+        assertFalse(third.isChecked());
+        assertEquals("预览(2)", ((TextView) activity.findViewById(R.id.tv_preview_ar)).getText().toString());
+
+        // the album panel opens ("全部" first, buckets in no fixed order); picking "Camera" shows its two files
+        activity.findViewById(R.id.label).performClick();
+        idle();
+        RecyclerView dirs = list(activity, R.id.lv_ablum_ar);
+        int camera = "Camera".equals(((TextView) dirs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name_la)).getText()) ? 1 : 2;
+        dirs.findViewHolderForAdapterPosition(camera).itemView.performClick();
+        idle();
+        assertEquals("Camera", ((TextView) activity.findViewById(R.id.tv_title_lh)).getText().toString());
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.ac_photo_selector_confirm).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(Arrays.asList(A, B), shadow.getResultIntent().getStringArrayListExtra("_out_selector"));
+    }
+
+    @Test
+    public void singleSelectWithClipCropsSquareAndReturnsTheCrop() throws Exception {
+        PhotoSelectorActivity activity = picker(new Intent().putExtra("_select_mode", 0).putExtra("_has_clip", true)
+                .putExtra("_clip_width", 200).putExtra("_clip_height", 200));
+        list(activity, R.id.item_photo_item_recycler_view).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.uoko_lib__photo_dir_item_ultra_img).performClick();
+
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(6709, crop.requestCode);
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(Uri.fromFile(new File(B)), crop.intent.getData());
+        assertEquals(1, crop.intent.getIntExtra("aspect_x", 0));
+        assertEquals(1, crop.intent.getIntExtra("aspect_y", 0));
+        assertEquals(200, crop.intent.getIntExtra("max_x", 0));
+        assertEquals(200, crop.intent.getIntExtra("max_y", 0));
+
+        // the cropper writes its output; the picker hands that path back
+        File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertTrue(out.createNewFile());
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(out.getAbsolutePath(), shadowOf(activity).getResultIntent().getStringExtra("_out_selector"));
+    }
+
+    @Test
+    public void previewerPagesFromTheIndexAndChecksThroughPhotoSelector() {
+        PhotoSelector.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPreviewActivity.class)
+                .putStringArrayListExtra("_pre_photos", new ArrayList<>(Arrays.asList(A, B, C)))
+                .putExtra("_pre_photos_index", 1).putExtra("_pre_photos_check", true);
+        PhotoPreviewActivity activity = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
+        UImagePreviewPager pager = activity.findViewById(R.id.uoko_lib__photo_preview_pager);
+        TextView title = activity.findViewById(R.id.uoko_lib__photo_preview_title);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", title.getText().toString());
+
+        pager.setCurrentItem(2);
+        assertEquals("3/3", title.getText().toString());
+        activity.findViewById(R.id.uoko_lib__photo_preview_ck_box).performClick();
+        assertTrue(PhotoSelector.contains(C));
+
+        activity.findViewById(R.id.uoko_lib__photo_preview_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void previewRefusesAnIndexEqualToTheCount() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoSelector.callPreviewActivity(new ArrayList<>(Arrays.asList(A, B, C)), 3, true, activity);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(15, started.requestCode);
+        assertEquals(0, started.intent.getIntExtra("_pre_photos_index", -1));
+    }
+}
