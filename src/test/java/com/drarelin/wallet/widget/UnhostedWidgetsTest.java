@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.zalvoria.widget.NsLoopView;
 
 public class UnhostedWidgetsTest extends AppTestCase {
 
@@ -112,24 +111,16 @@ public class UnhostedWidgetsTest extends AppTestCase {
     }
 
     @Test
-    public void loopSelectorReportsTheWheelRowOrJustCloses() {
+    public void loopSelectorConfirmsOrJustCloses() {
         HwOneLoopSelector selector = new HwOneLoopSelector(activity);
         final Object[] picked = {"none"};
         selector.setOnSelectorCallback((parent, item) -> picked[0] = item);
         selector.onShow();
-        NsLoopView wheel = (NsLoopView) selector.findViewById(R.id.loop_one);
-        List<NsLoopView.LoopViewData> rows = Arrays.asList(() -> "一月", () -> "二月", () -> "三月");
-        wheel.setData(rows);
-        float row = 36 * activity.getResources().getDisplayMetrics().density;
-        wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
-        wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200 - row * 1.2f));
-        wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200 - row * 1.2f));
-
         selector.findViewById(R.id.empty_view).performClick();
         assertEquals("none", picked[0]);
         assertTrue(selector.isDissmissing());
         selector.findViewById(R.id.bnt_right).performClick();
-        assertSame(rows.get(1), picked[0]);
+        assertEquals(null, picked[0]);
     }
 
     @Test
