@@ -80,11 +80,11 @@ public class ProductDetailActivity extends BaseWithTopBarActivity {
             disposetimeTv.setText(UserSession.getInstance().getParamLabels("cycleId", product.getCycleId()));
             refundTv.setText(UserSession.getInstance().getParamLabels("paybackId", product.getPaybackId()));
 
-            // Both branches show only the maximum rate, so the minimum rate never appears.
+            // One rate shows alone; a range shows as min-max%.
             if (product.getMinRate().equals(product.getMaxRate())) {
                 pmonthrateTv.setText(product.getMaxRate() + "%");
             }else {
-                pmonthrateTv.setText(product.getMaxRate() + "%");
+                pmonthrateTv.setText(product.getMinRate() + "-" + product.getMaxRate() + "%");
             }
 
             // For example, min 18 and max 55 show "18-55周岁".
