@@ -17,6 +17,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
 import com.igexin.sdk.message.UnBindAliasCmdMessage;
 import com.drarelin.wallet.R;
+import com.drarelin.wallet.api.WalletApi;
 import com.drarelin.wallet.entity.PushMessageBean;
 
 /**
@@ -89,6 +90,7 @@ public class PonyIntentService extends GTIntentService {
   @Override
   public void onReceiveClientId(Context context, String clientid) {
     Log.e(TAG, "onReceiveClientId -> " + "clientid = " + clientid);
+    WalletApi.saveUserDevice(clientid).execute();
   }
 
   @Override

@@ -8,10 +8,12 @@ import com.drarelin.wallet.PonyApplication;
 import com.drarelin.wallet.R;
 import com.drarelin.wallet.api.WalletApi;
 import com.drarelin.wallet.entity.VersionBean;
+import com.drarelin.wallet.getui.PonyIntentService;
 import com.drarelin.wallet.utils.ApkDownloader;
 import com.drarelin.wallet.widget.DownloadDialog;
 import com.drarelin.wallet.widget.Tab1Fragment;
 import com.drarelin.wallet.widget.Tab3Fragment;
+import com.igexin.sdk.PushManager;
 
 import org.zalvoria.lib.rxjava.DataCallback;
 import org.zw.android.framework.app.AppPreferences;
@@ -52,6 +54,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             .commit();
     showTab(0);
     checkNewVersion();
+    PushManager.getInstance().initialize(getApplicationContext());
+    PushManager.getInstance().registerPushIntentService(getApplicationContext(), PonyIntentService.class);
   }
 
   @Override
