@@ -319,11 +319,12 @@ public final class WalletApi {
      * 用户注销
      */
     public static RxAsyncTask logout() {
+        final String userId = UserSession.getInstance().getUserId();
         return RxAsyncTask.builder().setDataProcessor(new DataProcessor() {
             @Override
             public Object onProcessor() {
                 Map<String, String> urlParam = new HashMap<>();
-                urlParam.put("userId", UserSession.getInstance().getUserId());
+                urlParam.put("userId", userId);
                 String resultJson = sendPost("/api/logout", null, urlParam);
                 if (resultJson != null) {
                     if (ResponseParser.isSuccess(resultJson)) {
