@@ -5,19 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.drarelin.wallet.AppTestCase;
 import com.drarelin.wallet.UserSession;
 import com.drarelin.wallet.entity.ProductConfig;
 import com.drarelin.wallet.entity.UserEntity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.zw.android.framework.app.AppPreferences;
 import org.zw.android.framework.util.StringUtils;
 
-@RunWith(RobolectricTestRunner.class)
-public class ResponseParserTest {
+public class ResponseParserTest extends AppTestCase {
 
     static final String CONFIG = "{\"code\":1,\"msg\":\"ok\",\"datas\":[{\"key\":\"debitId\",\"title\":\"额度\",\"sub\":["
             + "{\"title\":\"1千以下\",\"value\":\"1\"},{\"title\":\"1-3千\",\"value\":\"2\"},{\"title\":\"3千以上\",\"value\":\"3\"}]},"
@@ -50,8 +46,9 @@ public class ResponseParserTest {
 
     @Test
     public void sessionPutsOrderFirstAndMapsLabels() {
-        AppPreferences.initPreferences(RuntimeEnvironment.getApplication());
-        UserSession session = UserSession.obtain(RuntimeEnvironment.getApplication());
+        UserSession session = UserSession.getInstance();
+        // The app loads the server's config at start; this test's own config comes after it.
+        assertTrue(waitFor(() -> session.getConfigJson() != null));
         ProductConfig config = ResponseParser.parseProductConfig(CONFIG);
         assertTrue(config.getDatas().get(1).getSub().isEmpty());
         session.saveProductConfig(CONFIG, config);
