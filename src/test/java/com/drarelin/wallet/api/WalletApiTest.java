@@ -16,15 +16,10 @@ import com.drarelin.wallet.entity.ProductEntity;
 import com.drarelin.wallet.entity.UserEntity;
 import com.drarelin.wallet.entity.VersionBean;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,24 +51,6 @@ public class WalletApiTest extends AppTestCase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return out[0];
-    }
-
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes());
-        }
-        return new Scanner(http.getInputStream()).useDelimiter("\\A").next();
-    }
-
-    /** The captcha pass the Geetest SDK makes, then the code the SMS gateway sent. */
-    private static String smsCode(String phone, String smsType) throws Exception {
-        String challenge = new JSONObject(post("/api/gt/register", "")).getString("challenge");
-        String status = new JSONObject(post("/api/gt/validate",
-                "challenge=" + challenge + "&phone=" + phone + "&smsType=" + smsType)).getString("status");
-        assertEquals("success", status);
-        return server.lastSmsCode(phone);
     }
 
     private static ParamClassify classify(String key, String... values) {

@@ -14,19 +14,12 @@ import android.os.Looper;
 import com.drarelin.wallet.AppTestCase;
 import com.drarelin.wallet.R;
 import com.drarelin.wallet.UserSession;
-import com.drarelin.wallet.api.WalletApi;
-import com.drarelin.wallet.entity.UserEntity;
 import com.drarelin.wallet.ui.MainActivity;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,15 +56,6 @@ public class PushTest extends AppTestCase {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes());
-        }
-        return new Scanner(http.getInputStream()).useDelimiter("\\A").next();
-    }
-
     @Test
     public void payloadPostsNotificationAndSendsFeedback() {
         startMain();
@@ -97,12 +81,7 @@ public class PushTest extends AppTestCase {
     @Test
     public void clientIdReachesServerForLoggedInUser() throws Exception {
         String phone = "13700002468";
-        String challenge = new JSONObject(post("/api/gt/register", "")).getString("challenge");
-        post("/api/gt/validate", "challenge=" + challenge + "&phone=" + phone + "&smsType=1");
-        UserEntity[] user = new UserEntity[1];
-        WalletApi.register(phone, "secret", server.lastSmsCode(phone)).setDataCallback(u -> user[0] = (UserEntity) u).execute();
-        assertTrue(waitFor(() -> user[0] != null));
-        UserSession.getInstance().saveUser(user[0]);
+        UserSession.getInstance().saveUser(registerUser(phone, "secret"));
 
         startMain();
         runService();

@@ -22,40 +22,19 @@ import com.drarelin.wallet.AppTestCase;
 import com.drarelin.wallet.R;
 import com.drarelin.wallet.UserSession;
 import com.drarelin.wallet.api.ResponseParser;
-import com.drarelin.wallet.api.WalletApi;
-import com.drarelin.wallet.entity.UserEntity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProductFlowTest extends AppTestCase {
 
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes());
-        }
-        return new Scanner(http.getInputStream()).useDelimiter("\\A").next();
-    }
-
     /** Registers the phone through the captcha and SMS code, and keeps the user in the session. */
     private static void logIn(String phone) throws Exception {
-        String challenge = new JSONObject(post("/api/gt/register", "")).getString("challenge");
-        post("/api/gt/validate", "challenge=" + challenge + "&phone=" + phone + "&smsType=1");
-        UserEntity[] user = new UserEntity[1];
-        WalletApi.register(phone, "secret", server.lastSmsCode(phone)).setDataCallback(u -> user[0] = (UserEntity) u).execute();
-        assertTrue(waitFor(() -> user[0] != null));
-        UserSession.getInstance().saveUser(user[0]);
+        UserSession.getInstance().saveUser(registerUser(phone, "secret"));
     }
 
     private static String text(Activity a, int id) {

@@ -9,39 +9,20 @@ import android.widget.EditText;
 import com.drarelin.wallet.AppTestCase;
 import com.drarelin.wallet.R;
 import com.drarelin.wallet.UserSession;
-import com.drarelin.wallet.api.WalletApi;
 import com.drarelin.wallet.ui.LoginActivity;
 import com.drarelin.wallet.ui.MainActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class LoginNewFragmentTest extends AppTestCase {
 
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes());
-        }
-        return new Scanner(http.getInputStream()).useDelimiter("\\A").next();
-    }
-
     @Test
     public void logsInByPasswordAndOpensTheMainScreen() throws Exception {
         String phone = "13900000010";
         // The captcha pass and SMS code the register screen would get, then the account itself.
-        String challenge = new JSONObject(post("/api/gt/register", "")).getString("challenge");
-        post("/api/gt/validate", "challenge=" + challenge + "&phone=" + phone + "&smsType=1");
-        final Object[] registered = new Object[1];
-        WalletApi.register(phone, "secret1", server.lastSmsCode(phone)).setDataCallback(d -> registered[0] = d).execute();
-        assertTrue(waitFor(() -> registered[0] != null));
+        registerUser(phone, "secret1");
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginNewFragment fragment = new LoginNewFragment();
