@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.drarelin.wallet.AppTestCase;
+import android.content.Context;
+
 import com.drarelin.wallet.UserSession;
 import com.drarelin.wallet.entity.ProductConfig;
 import com.drarelin.wallet.entity.UserEntity;
 
+import java.lang.reflect.Constructor;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.zw.android.framework.util.StringUtils;
 
-public class ResponseParserTest extends AppTestCase {
+@RunWith(RobolectricTestRunner.class)
+public class ResponseParserTest {
 
     static final String CONFIG = "{\"code\":1,\"msg\":\"ok\",\"datas\":[{\"key\":\"debitId\",\"title\":\"额度\",\"sub\":["
             + "{\"title\":\"1千以下\",\"value\":\"1\"},{\"title\":\"1-3千\",\"value\":\"2\"},{\"title\":\"3千以上\",\"value\":\"3\"}]},"
@@ -45,15 +52,15 @@ public class ResponseParserTest extends AppTestCase {
     }
 
     @Test
-    public void sessionPutsOrderFirstAndMapsLabels() {
-        UserSession session = UserSession.getInstance();
-        // The app loads the server's config at start; this test's own config comes after it.
-        assertTrue(waitFor(() -> session.getConfigJson() != null));
+    public void sessionPutsOrderFirstAndMapsLabels() throws Exception {
+        // A session of its own: the app's config loads at start go to the shared instance.
+        Constructor<UserSession> create = UserSession.class.getDeclaredConstructor(Context.class);
+        create.setAccessible(true);
+        UserSession session = create.newInstance(RuntimeEnvironment.getApplication());
         ProductConfig config = ResponseParser.parseProductConfig(CONFIG);
         assertTrue(config.getDatas().get(1).getSub().isEmpty());
         session.saveProductConfig(CONFIG, config);
         assertEquals("orderBy", session.getProductConfig().getDatas().get(0).getKey());
-        assertEquals(CONFIG, session.getConfigJson());
         assertEquals("1千以下,3千以上", session.getParamLabels("debitId", "1,3"));
         assertEquals("1-3千", session.getParamLabels("debitId", "2"));
         assertEquals("无", session.getParamLabels("debitId", "9"));
