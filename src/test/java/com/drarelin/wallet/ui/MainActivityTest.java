@@ -92,6 +92,11 @@ public class MainActivityTest extends AppTestCase {
         DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(manager).getRequest(AppPreferences.getPreferences().getLong("download_id"));
         assertEquals("https://dl.example/wallet-2.apk", shadowOf(request).getUri().toString());
+        // The download dialog polls the download each second and closes the screen once it is complete.
+        assertFalse(main.isFinishing());
+        shadowOf(request).setTotalSize(2048);
+        shadowOf(request).setBytesSoFar(2048);
+        assertTrue(waitFor(main::isFinishing));
     }
 
     @Test
