@@ -10,6 +10,8 @@ import com.drarelin.wallet.R;
 import org.zalvoria.widget.NsBottomPopupView;
 import org.zalvoria.widget.NsLoopView;
 
+import java.util.List;
+
 /**
  * <p>单循环选择器</p>
  */
@@ -60,6 +62,11 @@ public class HwOneLoopSelector extends NsBottomPopupView {
 		};
 		confirmButton.setOnClickListener(listener);
 		view_empty.setOnClickListener(listener);
+	}
+	
+	public void setData(Object parent, List<? extends NsLoopView.LoopViewData> items) {
+		this.selectedItem = parent;
+		loopView.setData(items);
 	}
 	
 	public void setOnSelectorCallback(OnSelectorCallback callback) {

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.zalvoria.widget.NsLoopView;
 
 public class UnhostedWidgetsTest extends AppTestCase {
 
@@ -111,16 +112,31 @@ public class UnhostedWidgetsTest extends AppTestCase {
     }
 
     @Test
-    public void loopSelectorConfirmsOrJustCloses() {
+    public void loopSelectorConfirmsTheRowOnTheMiddleLineOrJustCloses() {
         HwOneLoopSelector selector = new HwOneLoopSelector(activity);
-        final Object[] picked = {"none"};
-        selector.setOnSelectorCallback((parent, item) -> picked[0] = item);
+        final Object[] picked = {"none", "none"};
+        selector.setOnSelectorCallback((parent, item) -> {
+            picked[0] = parent;
+            picked[1] = item;
+        });
+        NsLoopView.LoopViewData first = () -> "1个月", second = () -> "3个月";
+        selector.setData("期限", Arrays.asList(first, second));
         selector.onShow();
         selector.findViewById(R.id.empty_view).performClick();
         assertEquals("none", picked[0]);
         assertTrue(selector.isDissmissing());
         selector.findViewById(R.id.bnt_right).performClick();
-        assertEquals(null, picked[0]);
+        assertEquals("期限", picked[0]);
+        assertSame(first, picked[1]);
+
+        // Dragging up by one row height puts the second row on the middle line.
+        View wheel = selector.findViewById(R.id.loop_one);
+        float row = 36 * activity.getResources().getDisplayMetrics().density;
+        wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 150));
+        wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150 - row));
+        wheel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 150 - row));
+        selector.findViewById(R.id.bnt_right).performClick();
+        assertSame(second, picked[1]);
     }
 
     @Test
