@@ -2,6 +2,7 @@ package com.drarelin.wallet.widget;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +13,21 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.geetest.sdk.Bind.b;
+import com.geetest.sdk.Bind.c;
 import com.drarelin.wallet.R;
+import com.drarelin.wallet.UserSession;
 import com.drarelin.wallet.api.ProgressTaskListener;
 import com.drarelin.wallet.api.WalletApi;
 import com.drarelin.wallet.entity.UserEntity;
 import com.drarelin.wallet.ui.BaseActivity;
 import com.drarelin.wallet.ui.MainActivity;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.zalvoria.lib.rxjava.DataCallback;
 import org.zw.android.framework.util.StringUtils;
 import org.zw.android.framework.util.Util;
@@ -48,6 +57,8 @@ public class Login1Fragment extends BaseFragment {
 			phone = getInputText(edPhone);
 			if (!StringUtils.isPhone(phone)) {
 				showToast("请输入正确的手机号码");
+			} else {
+				requestCode();
 			}
 			break;
 		case R.id.bnt_login:
@@ -113,4 +124,78 @@ public class Login1Fragment extends BaseFragment {
 	};
 	
 	long requestTime;
+	
+	private c geetestManager;
+	
+	/**
+	 * <p>极验验证通过后由服务器发送短信验证码</p>
+	 */
+	private void requestCode() {
+		geetestManager = new c(getActivity());
+		geetestManager.a(getActivity(), UserSession.getInstance().getBaseUrl() + "/api/gt/register",
+				UserSession.getInstance().getBaseUrl() + "/api/gt/validate", null, new b() {
+			@Override
+			public void a() {
+			}
+			
+			@Override
+			public void a(int gt3ErrorCode) {
+			}
+			
+			@Override
+			public void a(String errorStatus) {
+			}
+			
+			@Override
+			public void a(boolean isSuccess, String message) {
+			}
+			
+			@Override
+			public void a(JSONObject result) {
+			}
+			
+			@Override
+			public void b(JSONObject result) {
+			}
+			
+			@Override
+			public boolean c() {
+				return false;
+			}
+			
+			@Override
+			public void c(String error) {
+			}
+			
+			@Override
+			public Map<String, String> b() {
+				return new HashMap<String, String>();
+			}
+			
+			@Override
+			public Map<String, String> d() {
+				Map<String, String> params = new HashMap<>();
+				params.put("phone", phone);
+				params.put("smsType", "2");
+				return params;
+			}
+			
+			@Override
+			public void b(String result) {
+				try {
+					if (!TextUtils.isEmpty(result) && new JSONObject(result).getString("status").equals("success")) {
+						geetestManager.d();
+						showToast("验证码已经发送，请注意查收");
+						requestTime = System.currentTimeMillis();
+						handler.postDelayed(countdownTask, 100);
+					} else {
+						geetestManager.e();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		geetestManager.a(true);
+	}
 }

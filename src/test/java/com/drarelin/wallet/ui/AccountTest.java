@@ -134,23 +134,30 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void smsCodeLogin() {
-        register("13906060003", "secret3");
-        ModifyPasswordActivity modify = Robolectric.setupActivity(ModifyPasswordActivity.class);
-        assertEquals("修改密码", text(modify, R.id.top_center_txt));
-        captcha(modify, "13906060003");
+    public void smsCodeLogin() throws Exception {
+        registerUser("13906060003", "secret3");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.tab_login_code).performClick();
         idle(0);
         View code = loginTab(login, 1);
         assertTrue(code.isShown());
+        TextView request = (TextView) code.findViewById(R.id.bnt_request_code);
         type(code, R.id.ed_phone, "1390606");
-        code.findViewById(R.id.bnt_request_code).performClick();
+        request.performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         idle(0);
-        type(code, R.id.ed_phone, "13906060003");
-        code.findViewById(R.id.bnt_request_code).performClick();
+        // An unregistered phone passes no captcha, so no code is sent and no countdown starts.
+        type(code, R.id.ed_phone, "13906060013");
+        request.performClick();
+        Thread.sleep(500);
         idle(0);
+        assertNull(server.lastSmsCode("13906060013"));
+        assertEquals("获取验证码", request.getText().toString());
+        type(code, R.id.ed_phone, "13906060003");
+        request.performClick();
+        assertTrue(waitFor(() -> "验证码已经发送，请注意查收".equals(ShadowToast.getTextOfLatestToast())));
+        idle(100);
+        assertEquals("59s", request.getText().toString());
         type(code, R.id.ed_code, server.lastSmsCode("13906060003"));
         code.findViewById(R.id.bnt_login).performClick();
         assertTrue(waitFor(login::isFinishing));
