@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -34,8 +35,7 @@ import org.zalvoria.img.loader.ImageDisplayOptions.RoundedCornersTransform;
 import org.zalvoria.img.loader.ImageDisplayOptions.SquareTransform;
 
 /**
- * Glide-backed loader strategy. Only loadImage, onClear, onPause and onResume act on Glide; the
- * size and cache queries return fixed values.
+ * Glide-backed loader strategy. The size queries return fixed values; the other calls act on Glide.
  */
 public class GlideImageLoaderStrategy implements ImageLoaderStrategy {
     
@@ -55,14 +55,36 @@ public class GlideImageLoaderStrategy implements ImageLoaderStrategy {
         return 0;
     }
     
+    /**
+     * Blocks until Glide has the bitmap, so call it off the main thread; there Glide refuses, and
+     * the answer is null as for any url it can't load.
+     */
     @Override
     public Bitmap getCacheBitmap(String url, ImageDisplayOptions options) {
-        return null;
+        try {
+            if (options.getWidth() > 0 && options.getHeight() > 0) {
+                return Glide.with(context).load(url).asBitmap().into(options.getWidth(), options.getHeight()).get();
+            }
+            return Glide.with(context).load(url).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
     
+    /**
+     * Glide's cached file of the url; blocks as getCacheBitmap does.
+     */
     @Override
     public String getCachePath(String url, ImageDisplayOptions options) {
-        return null;
+        try {
+            return Glide.with(context).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get().getAbsolutePath();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
     
     @Override

@@ -62,15 +62,17 @@ public class UImagePreviewPager extends ViewPager {
     }
     
     public Bitmap getCurrentBitmap() {
-        return null;
+        ImageDisplayOptions option = ImageDisplayOptions.builder().withSize(getWidth(), getHeight());
+        return ImageLoaderFactory.getInstance().getImageLoaderStrategy().getCacheBitmap(getCurrentUrl(), option);
     }
     
     public String getCurrentCache() {
-        return null;
+        ImageDisplayOptions option = ImageDisplayOptions.builder().withSize(getWidth(), getHeight());
+        return ImageLoaderFactory.getInstance().getImageLoaderStrategy().getCachePath(getCurrentUrl(), option);
     }
     
     public String getCurrentUrl() {
-        return null;
+        return mImagePaths != null ? mImagePaths.get(getCurrentItem()) : null;
     }
     
     public OnImagePageSelectedListener getOnImagePageSelectedListener() {

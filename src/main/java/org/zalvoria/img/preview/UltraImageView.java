@@ -166,7 +166,8 @@ public class UltraImageView extends ImageView {
      * 获取缓存路径
      */
     public String getCachePath() {
-        return null;
+        ImageDisplayOptions option = ImageDisplayOptions.builder().withSize(getWidth(), getHeight());
+        return ImageLoaderFactory.getInstance().getImageLoaderStrategy().getCachePath(url, option);
     }
     
     /**

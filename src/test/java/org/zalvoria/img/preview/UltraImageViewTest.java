@@ -1,22 +1,28 @@
 package org.zalvoria.img.preview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.os.Looper;
+import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.drarelin.wallet.AppTestCase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.Consumer;
 
 import jp.wasabeef.glide.transformations.CropTransformation.CropType;
@@ -32,13 +38,15 @@ import org.zalvoria.img.R;
 import org.zalvoria.img.loader.ImageDisplayOptions;
 import org.zalvoria.img.loader.ImageDisplayOptions.GrayScaleTransform;
 
-/** UltraImageView through ImageLoaderFactory and Glide, loading a PNG served on a free local port. */
+/** UltraImageView through ImageLoaderFactory and Glide, loading a PNG served on a free local port or kept in a local file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UltraImageViewTest {
 
     private HttpServer server;
     private String url;
+    private ByteArrayOutputStream png;
+    private String path;
 
     @Before
     public void setUp() throws Exception {
@@ -49,8 +57,12 @@ public class UltraImageViewTest {
                 image.setPixel(x, y, y >= 8 ? Color.GREEN : x < 8 ? Color.RED : Color.BLUE);
             }
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File file = File.createTempFile("img", ".png");
+        file.deleteOnExit();
+        Files.write(file.toPath(), png.toByteArray());
+        path = file.getAbsolutePath();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, png.size());
@@ -67,11 +79,46 @@ public class UltraImageViewTest {
     }
 
     @Test
-    public void displayShowsTheServedBitmap() throws Exception {
-        Bitmap shown = show(16, 16, v -> v.display(url));
+    public void displayShowsTheServedAndTheLocalBitmap() throws Exception {
+        for (String source : new String[] {url, path}) {
+            assertPixels(show(16, 16, v -> v.display(source)));
+        }
+    }
+
+    @Test
+    public void cacheLookupsGiveTheShownImageOffTheMainThread() throws Exception {
+        for (String source : new String[] {url, path}) {
+            UltraImageView[] view = new UltraImageView[1];
+            show(16, 16, v -> (view[0] = v).display(source));
+            // Glide refuses a blocking lookup on the main thread.
+            assertNull(view[0].getCacheBitmap());
+            assertPixels(offMain(view[0]::getCacheBitmap));
+            assertArrayEquals(png.toByteArray(), Files.readAllBytes(Paths.get(offMain(view[0]::getCachePath))));
+        }
+
+        UImagePreviewPager pager = new UImagePreviewPager(RuntimeEnvironment.getApplication());
+        assertNull(pager.getCurrentUrl());
+        pager.loadDatas(new String[] {url, path});
+        assertEquals(url, pager.getCurrentUrl());
+        assertPixels(offMain(pager::getCurrentBitmap));
+        pager.setCurrentItem(1);
+        assertEquals(path, pager.getCurrentUrl());
+        assertPixels(offMain(pager::getCurrentBitmap));
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(Paths.get(offMain(pager::getCurrentCache))));
+    }
+
+    private static void assertPixels(Bitmap shown) {
         assertEquals(Color.RED, shown.getPixel(3, 3));
         assertEquals(Color.BLUE, shown.getPixel(12, 3));
         assertEquals(Color.GREEN, shown.getPixel(8, 12));
+    }
+
+    /** Runs a lookup on another thread, as its callers must, while the main looper runs what Glide posts. */
+    private static <T> T offMain(Callable<T> lookup) throws Exception {
+        FutureTask<T> task = new FutureTask<>(lookup);
+        new Thread(task).start();
+        assertTrue(AppTestCase.waitFor(task::isDone));
+        return task.get();
     }
 
     @Test
@@ -120,18 +167,17 @@ public class UltraImageViewTest {
         UltraImageView view = new UltraImageView(RuntimeEnvironment.getApplication());
         view.layout(0, 0, w, h);
         display.accept(view);
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Drawable drawable = view.getDrawable();
-            // A cross-fade from the placeholder holds the image as layer 1; a SquaringDrawable unwraps with getCurrent.
-            if (drawable instanceof TransitionDrawable) {
-                drawable = ((TransitionDrawable) drawable).getDrawable(1);
-            }
-            if (drawable != null && drawable.getCurrent() instanceof GlideBitmapDrawable) {
-                return ((GlideBitmapDrawable) drawable.getCurrent()).getBitmap();
-            }
+        assertTrue("no bitmap shown", AppTestCase.waitFor(() -> shownBitmap(view) != null));
+        return shownBitmap(view);
+    }
+
+    /** The bitmap Glide has put into the view, or null while it shows none. */
+    public static Bitmap shownBitmap(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        // A cross-fade from the placeholder holds the image as layer 1; a SquaringDrawable unwraps with getCurrent.
+        if (drawable instanceof TransitionDrawable) {
+            drawable = ((TransitionDrawable) drawable).getDrawable(1);
         }
-        assertNotNull("no bitmap shown", null);
-        return null;
+        return drawable != null && drawable.getCurrent() instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) drawable.getCurrent()).getBitmap() : null;
     }
 }
