@@ -12,20 +12,27 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.drarelin.wallet.AppTestCase;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,15 +40,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.zalvoria.img.preview.PhotoPreviewActivity;
 import org.zalvoria.img.preview.UImagePreviewPager;
+import org.zalvoria.img.preview.UImagePreviewer;
+import org.zalvoria.img.preview.UltraImageViewTest;
 import org.zalvoria.img.selector.PhotoSelectorActivity;
 
 /** The picker and the previewer over image rows put into the media store through the ContentResolver. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPickerTest {
 
     /** Robolectric has no media provider: this one keeps the inserted rows and answers every query with them. */
@@ -73,16 +84,26 @@ public class PhotoPickerTest {
         }
     }
 
-    private static final String A = "/sdcard/DCIM/Camera/a.jpg", B = "/sdcard/DCIM/Camera/b.jpg", C = "/sdcard/Pictures/Screenshots/c.jpg";
+    private static final File DIR = new File(System.getProperty("java.io.tmpdir"), "wallet-media");
+    private static final String A = new File(DIR, "a.jpg").getPath(), B = new File(DIR, "b.jpg").getPath(), C = new File(DIR, "c.jpg").getPath();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // real 300 x 200 pictures for the cropper and the previewer
+        DIR.mkdirs();
+        for (String path : new String[] {A, B, C}) {
+            Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.RED);
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         // newest first, as the picker asks; the 5000-byte one is below the size limit
         image(A, "Camera", 30000);
         image(B, "Camera", 20000);
         image(C, "Screenshots", 40000);
-        image("/sdcard/DCIM/Camera/tiny.jpg", "Camera", 5000);
+        image(new File(DIR, "tiny.jpg").getPath(), "Camera", 5000);
         // the album query runs in place; its result is posted to the main looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -163,10 +184,15 @@ public class PhotoPickerTest {
         assertEquals(200, crop.intent.getIntExtra("max_x", 0));
         assertEquals(200, crop.intent.getIntExtra("max_y", 0));
 
-        // the cropper writes its output; the picker hands that path back
+        // the cropper crops the picture square, within 200 x 200, and writes it; the picker hands that path back
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        View done = cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done);
+        assertTrue(AppTestCase.waitFor(() -> done.performClick() && cropper.isFinishing()));
         File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        assertTrue(out.createNewFile());
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        Bitmap cropped = BitmapFactory.decodeFile(out.getPath());
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+        assertTrue(cropped.getWidth() > 0 && cropped.getWidth() <= 200);
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(out.getAbsolutePath(), shadowOf(activity).getResultIntent().getStringExtra("_out_selector"));
     }
 
@@ -182,6 +208,9 @@ public class PhotoPickerTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/3", title.getText().toString());
+        // every page shows its local picture
+        assertTrue(AppTestCase.waitFor(() -> IntStream.range(0, pager.getChildCount()).allMatch(
+                i -> UltraImageViewTest.shownBitmap(((UImagePreviewer) pager.getChildAt(i)).getPhotoView()) != null)));
 
         pager.setCurrentItem(2);
         assertEquals("3/3", title.getText().toString());
