@@ -293,7 +293,7 @@ public class OkHttpParameter {
         for (String key: header.keySet()){
             builder.append(key);
             builder.append(":");
-            builder.append(header.get(key).toString());
+            builder.append(header.get(key));
             builder.append("\n");
         }
 

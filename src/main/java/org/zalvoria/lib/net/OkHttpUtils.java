@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,6 +16,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.zalvoria.util.NsUtils;
 import org.zw.android.framework.impl.FrameworkFacade;
 
 /**
@@ -100,13 +102,11 @@ public final class OkHttpUtils {
 
                 File file = files.get(key);
                 final String filename = file.getName();
-                // Each file is wrapped in a nested multipart body with its own fixed boundary.
-                // That body holds one part named after the file, and its type is image/png for
-                // every file.
+                // Each file is its own part, typed from its name (image/png for a .png), or
+                // application/octet-stream when the name tells no type.
+                final String type = URLConnection.guessContentTypeFromName(filename);
                 multiPart.addFormDataPart(key, filename
-                        , new MultipartBody.Builder("BbC04y")
-                                .addPart(Headers.of("Content-Disposition", "form-data; filename=\"" + filename + "\""),
-                                        RequestBody.create(MediaType.parse("image/png"), file)).build());
+                        , RequestBody.create(MediaType.parse(type != null ? type : "application/octet-stream"), file));
             }
         }
 
@@ -252,7 +252,8 @@ public final class OkHttpUtils {
             }
 
             Object args = params.get(key);
-            // Array elements repeat the key, so {k: [1, 2]} gives k=1&k=2.
+            // Array elements repeat the key, so {k: [1, 2]} gives k=1&k=2. Values are URL-encoded
+            // as UTF-8, and null values and null elements are sent empty.
             if (args instanceof Object[]) {
                 final Object[] list = (Object[]) args;
                 for (int i = 0; i < list.length; i++) {
@@ -262,13 +263,13 @@ public final class OkHttpUtils {
                     }
                     builder.append(key);
                     builder.append("=");
-                    builder.append(object.toString());
+                    builder.append(NsUtils.urlEncode(valueOfString(object)));
                     index++;
                 }
             } else {
                 builder.append(key);
                 builder.append("=");
-                builder.append(params.get(key).toString());
+                builder.append(NsUtils.urlEncode(valueOfString(params.get(key))));
                 index++;
             }
         }

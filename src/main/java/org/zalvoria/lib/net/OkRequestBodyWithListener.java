@@ -65,10 +65,9 @@ public final class OkRequestBodyWithListener extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapping sink is created on the first write and kept for later calls.
-        if (mBuffer == null) {
-            mBuffer = Okio.buffer(sink(sink));
-        }
+        // Each write gets its own wrapping sink, so a body written again (a retry) goes to the
+        // new sink and its progress counts from zero.
+        mBuffer = Okio.buffer(sink(sink));
 
         mBody.writeTo(mBuffer);
         // Without this flush, the tail of the body would stay in the buffer instead of reaching

@@ -15,11 +15,19 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 import org.junit.After;
@@ -46,6 +54,8 @@ public class OkHttpClientTest {
     private String base;
     /** each request as "METHOD uri\ncontent-type\nbody" */
     private final List<String> received = new CopyOnWriteArrayList<>();
+    /** statuses for the next replies, 200 once empty */
+    private final Queue<Integer> statuses = new ConcurrentLinkedQueue<>();
 
     @Before
     public void startServer() throws Exception {
@@ -56,7 +66,8 @@ public class OkHttpClientTest {
                     + ex.getRequestHeaders().getFirst("Content-Type") + "\n"
                     + new String(ex.getRequestBody().readAllBytes(), UTF_8));
             byte[] out = "{\"name\":\"abc\",\"count\":3}".getBytes(UTF_8);
-            ex.sendResponseHeaders(200, out.length);
+            Integer status = statuses.poll();
+            ex.sendResponseHeaders(status != null ? status : 200, out.length);
             ex.getResponseBody().write(out);
             ex.close();
         });
@@ -112,7 +123,8 @@ public class OkHttpClientTest {
         String up = received.get(1);
         assertTrue(up, up.startsWith("POST /upload\nmultipart/form-data; boundary=AaB03x\n"));
         assertTrue(up, up.contains("name=\"name\"\r\nContent-Length: 6\r\n\r\navatar\r\n"));
-        assertTrue(up, up.contains("name=\"photo\"; filename=\"" + png.getName() + "\"") && up.contains("PNG-BYTES"));
+        assertTrue(up, up.contains("name=\"photo\"; filename=\"" + png.getName() + "\"\r\n"
+                + "Content-Type: image/png\r\nContent-Length: 9\r\n\r\nPNG-BYTES\r\n--AaB03x--"));
         long bodyLength = up.getBytes(UTF_8).length - up.indexOf("--AaB03x");
         assertEquals(bodyLength, progress[1]);
         assertEquals(progress[1], progress[0]);
@@ -146,5 +158,49 @@ public class OkHttpClientTest {
         assertEquals(1, errors.size());
         assertTrue(received.isEmpty());
         assertNull(data[0]);
+    }
+
+    @Test
+    public void getValuesArriveEncodedAndNullsEmpty() throws Exception {
+        OkHttpFactory.doGet(OkHttpParameter.newGet(base + "/find").putParameter("q", "a b&c=d 中")
+                .putParameter("none", (String) null).putParameter("ids", new Object[] {1, null})).close();
+        List<String> pairs = new ArrayList<>();
+        for (String pair : received.get(0).split("\n")[0].split("\\?")[1].split("&")) {
+            pairs.add(URLDecoder.decode(pair.replaceFirst("=", "%3D"), "UTF-8"));
+        }
+        Collections.sort(pairs);
+        assertEquals(Arrays.asList("ids=", "ids=1", "none=", "q=a b&c=d 中"), pairs);
+    }
+
+    @Test
+    public void bodyIsSentAgainWhenTheServerAsksForARetry() throws Exception {
+        statuses.add(408);
+        final long[] progress = new long[2];
+        Response rsp = OkHttpFactory.doPost(OkHttpParameter.newPost(base + "/form").putParameter("phone", "138")
+                .setListtener((written, total) -> { progress[0] = written; progress[1] = total; }));
+        assertEquals(200, rsp.code());
+        rsp.close();
+        assertEquals(2, received.size());
+        assertTrue(received.get(1), received.get(1).endsWith("\nphone=138"));
+        assertEquals(9, progress[1]);
+        assertEquals(9, progress[0]);
+    }
+
+    @Test
+    public void errorStatusLetsItsConnectionGo() {
+        ConnectionPool pool = new ConnectionPool();
+        OkHttpFactory.initBuilder(new OkHttpClient.Builder().connectionPool(pool));
+        try {
+            statuses.add(404);
+            final List<Integer> codes = new CopyOnWriteArrayList<>();
+            OkHttpBuilder.get(base + "/missing").setCallback(value -> { }).setListener(new DataErrorResponse() {
+                public void responseError(Object arg) { codes.add(251658242); }
+            }).request();
+            await(() -> codes.size() == 1);
+            assertEquals(1, pool.connectionCount());
+            assertEquals(1, pool.idleConnectionCount());
+        } finally {
+            OkHttpFactory.initBuilder(20, 12, 12);
+        }
     }
 }

@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Response;
 
@@ -24,7 +25,7 @@ public final class OkHttpBuilder {
      * Shared by every request in the process and added before each request's own headers; entries
      * stay until clearHeader.
      */
-    private static Map<String, String> Headers = new HashMap<>();
+    private static Map<String, String> Headers = new ConcurrentHashMap<>();
 
     private static String tag = "OkHttpBuilder";
 
@@ -292,6 +293,9 @@ public final class OkHttpBuilder {
                         tom = TransferObject.success(result);
                     }
                 } else {
+                    // The unread body is closed so that its connection is let go.
+                    if (rsp != null)
+                        rsp.close();
                     tom = TransferObject.create(251658242, "服务器返回错误");
                 }
             }
