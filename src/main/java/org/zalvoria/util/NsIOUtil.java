@@ -80,12 +80,16 @@ public final class NsIOUtil {
 	}
 
 	/**
-	 * Returns null for any status other than 200. On 200 the caller owns the stream and must close
-	 * it, and the connection is not disconnected here.
+	 * Returns null for any status other than 200, after disconnecting. On 200 the caller owns the
+	 * stream and must close it, and the connection is not disconnected here.
 	 */
 	private static InputStream openUrlToInputStreamWithHeader(String url, Map<String, String> headers) throws IOException {
 		HttpURLConnection conn = createHttpConnect(url, headers);
-		return conn.getResponseCode() == 200 ? conn.getInputStream() : null;
+		if(conn.getResponseCode() == 200) {
+			return conn.getInputStream();
+		}
+		conn.disconnect();
+		return null;
 	}
 
 	/**
@@ -126,6 +130,7 @@ public final class NsIOUtil {
 	        	return text;
 			}catch(Exception e) {
 				e.printStackTrace();
+				closeIn(in);
 			}
 		}
     	return null;
