@@ -40,16 +40,18 @@ public final class NsMediaPlayer {
 		void callback(int status, String url, int current, int total);
 	}
 	
-	private Thread thread;
+	private volatile Thread thread;
 	/**
 	 * status is changed from this loop, the completion listener and stop(). STATUS_STOP sends
-	 * callback code 2 and ends the loop, after which the player is released.
+	 * callback code 2 and ends the loop, after which the player is released; it holds until the
+	 * next start(). A start() made while the loop runs hands the instance to a new thread, and the
+	 * old one then leaves without touching the new run.
 	 */
 	private Runnable mRunnable = new Runnable() {
 		public void run() {
 			NsDebug.d(TAG, "准备播放");
 			switchStatus(STATUS_DOWNLOAD);
-			while(running) {
+			while(running && thread == Thread.currentThread()) {
 				switch(status) {
 				case STATUS_DOWNLOAD:
 					downFile();
@@ -68,7 +70,11 @@ public final class NsMediaPlayer {
 					if(callback != null) {
 						callback.callback(2, url, 0, 0);
 					}
-					running = false;
+					synchronized(mLock) {
+						if(thread == Thread.currentThread()) {
+							running = false;
+						}
+					}
 					break;
 				}
 				try {
@@ -77,8 +83,12 @@ public final class NsMediaPlayer {
 					e.printStackTrace();
 				}
 			}
-			release();
-			resetAll();
+			synchronized(mLock) {
+				if(thread == Thread.currentThread()) {
+					release();
+					resetAll();
+				}
+			}
 			NsDebug.d(TAG, "播放线程结束");
 		}
 	};
@@ -87,8 +97,8 @@ public final class NsMediaPlayer {
 	private String localPath;
 	
 	private boolean prepared;
-	private boolean running;
-	private int status;
+	private volatile boolean running;
+	private volatile int status;
 	
 	private OnPlayCallback callback;
 	
@@ -119,12 +129,15 @@ public final class NsMediaPlayer {
 						FileOutputStream out = new FileOutputStream(localFile);
 						byte[] buf = new byte[4096];
 						int    len = 0;
-						while((len = in.read(buf)) > 0) {
-							out.write(buf, 0, len);
-							out.flush();
+						try {
+							while((len = in.read(buf)) > 0) {
+								out.write(buf, 0, len);
+								out.flush();
+							}
+						} finally {
+							FileUtil.closeIn(in);
+							FileUtil.closeOut(out);
 						}
-						FileUtil.closeIn(in);
-						FileUtil.closeOut(out);
 						NsDebug.d(TAG, "SUCCESS: 语音文件下载成功");
 						switchStatus(STATUS_INIT);
 					}else{
@@ -140,6 +153,10 @@ public final class NsMediaPlayer {
 				switchStatus(STATUS_INIT);
 			}
 		}catch(Exception e) {
+			// A download cut off midway leaves no partial file to be taken as cached next time.
+			if(isUrl(url)) {
+				new File(this.localPath).delete();
+			}
 			switchStatus(STATUS_STOP);
 		}
 		if(callback != null) {
@@ -165,10 +182,12 @@ public final class NsMediaPlayer {
 				});
 			}catch(Exception e){
 				e.printStackTrace();
-				// Deleting the cached file makes the next start() download it again instead of
-				// reusing a file that failed to load.
+				// Deleting the cached download makes the next start() download it again instead of
+				// reusing a file that failed to load; a caller's own local file is kept.
 				File localFile = new File(this.localPath);
-				localFile.delete();
+				if(isUrl(this.url)) {
+					localFile.delete();
+				}
 				switchStatus(STATUS_STOP);
 				showHint("文件播放错误");
 				return;
@@ -189,6 +208,9 @@ public final class NsMediaPlayer {
 				NsDebug.d(TAG, "开始播放: " + this.localPath);
 			}catch(Exception e) {
 				e.printStackTrace();
+				if(isUrl(this.url)) {
+					new File(this.localPath).delete();
+				}
 				switchStatus(STATUS_STOP);
 			}
 		}
@@ -215,9 +237,12 @@ public final class NsMediaPlayer {
 		synchronized(mLock) {
 			try {
 				if(mediaPlayer != null)  {
-					mediaPlayer.stop();
-					mediaPlayer.reset();
-					mediaPlayer.release();
+					try {
+						mediaPlayer.stop();
+					} finally {
+						mediaPlayer.reset();
+						mediaPlayer.release();
+					}
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -250,11 +275,14 @@ public final class NsMediaPlayer {
 	 * Does nothing when the URL is empty. Otherwise it starts a new playback thread.
 	 */
 	public void start() {
-		this.resetAll();
-		if(!StringUtils.isEmpty(this.url)) {
-			running = true;
-			thread = new Thread(mRunnable);
-			thread.start();
+		synchronized(mLock) {
+			this.resetAll();
+			if(!StringUtils.isEmpty(this.url)) {
+				status = STATUS_DOWNLOAD;
+				running = true;
+				thread = new Thread(mRunnable);
+				thread.start();
+			}
 		}
 	}
 	
@@ -263,8 +291,10 @@ public final class NsMediaPlayer {
 	}
 
 	private void switchStatus(int status) {
-		if(this.status != status) {
-			this.status = status;
+		synchronized(mLock) {
+			if(this.status != status && this.status != STATUS_STOP) {
+				this.status = status;
+			}
 		}
 	}
 	

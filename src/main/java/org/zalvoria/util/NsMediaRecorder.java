@@ -12,8 +12,8 @@ public final class NsMediaRecorder {
 	public static final int STATUS_MR_DOING = 2;
 	public static final int STATUS_MR_DONE  = 3;
 	
-	private static MediaRecorder mediaRecorder;
-	private static boolean mRuning = false;
+	private static volatile MediaRecorder mediaRecorder;
+	private static volatile boolean mRuning = false;
 	
 	public static interface OnRecorderCallback {
 		void callback(int status, int level, String path, int duration);
@@ -37,10 +37,11 @@ public final class NsMediaRecorder {
 	
 	/**
 	 * Returns false without recording when the limit is zero or negative. Any earlier loop is told
-	 * to stop and the previous recorder is released before a new AMR file is created. Callbacks
-	 * arrive on the worker thread: INIT once, DOING about every 50 ms, then DONE once.
+	 * to stop and the previous recorder is released before a new AMR file is created; that loop
+	 * then ends without touching the new recording. Callbacks arrive on the worker thread: INIT
+	 * once, DOING about every 50 ms, then DONE once.
 	 */
-	public static boolean recorder(final OnRecorderCallback callback, int secMaxDuration) {
+	public static synchronized boolean recorder(final OnRecorderCallback callback, int secMaxDuration) {
 		if(secMaxDuration <= 0) {
 			return false;
 		}
@@ -60,6 +61,7 @@ public final class NsMediaRecorder {
 			mediaRecorder.setOutputFile(outputPath);
 			mediaRecorder.prepare();
 			mediaRecorder.start();
+			final MediaRecorder recorder = mediaRecorder;
 			final long DURATION = secMaxDuration * 1000;
 			final long startTime = System.currentTimeMillis();
 			Runnable beginRunnable = new Runnable() {
@@ -69,7 +71,7 @@ public final class NsMediaRecorder {
 					}
 					long duration = 0;
 					mRuning = true;
-					while(mRuning) {
+					while(mRuning && mediaRecorder == recorder) {
 						if(System.currentTimeMillis() - startTime >= DURATION) {
 							break;
 						}
@@ -90,8 +92,12 @@ public final class NsMediaRecorder {
 							break;
 						}
 					}
-					releaseRecorder();
-					mRuning = false;
+					synchronized(NsMediaRecorder.class) {
+						if(mediaRecorder == recorder) {
+							releaseRecorder();
+							mRuning = false;
+						}
+					}
 					if(callback != null) {
 						callback.callback(STATUS_MR_DONE, 0, outputPath, (int) duration);
 					}
@@ -101,6 +107,7 @@ public final class NsMediaRecorder {
 			status = true;
 		}catch(Exception e) {
     		e.printStackTrace();
+    		releaseRecorder();
     	}
 		return status;
 	}
@@ -108,8 +115,11 @@ public final class NsMediaRecorder {
 	private static void releaseRecorder() {
 		try {
     		if(mediaRecorder != null) {
-	    		mediaRecorder.stop();
-	        	mediaRecorder.release();
+    			try {
+	    			mediaRecorder.stop();
+    			} finally {
+	        		mediaRecorder.release();
+    			}
     		}
     	}catch(Exception e) {
     		e.printStackTrace();

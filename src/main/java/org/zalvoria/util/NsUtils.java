@@ -49,9 +49,11 @@ public final class NsUtils {
 			c.setTime(new Date(timestamp));
 			Calendar tqc = Calendar.getInstance();
 			int nian = tqc.get(Calendar.YEAR);
-			// Only the year fields are compared, so a birth in December 2000 gives 20 throughout
-			// 2020.
-			age = String.valueOf((nian - c.get(Calendar.YEAR)));
+			// One year less until this year's birthday, so a birth in December 2000 gives 19
+			// until December 2020.
+			boolean before = tqc.get(Calendar.MONTH) < c.get(Calendar.MONTH)
+					|| (tqc.get(Calendar.MONTH) == c.get(Calendar.MONTH) && tqc.get(Calendar.DAY_OF_MONTH) < c.get(Calendar.DAY_OF_MONTH));
+			age = String.valueOf((nian - c.get(Calendar.YEAR) - (before ? 1 : 0)));
 		}
 
 		return age;
