@@ -275,13 +275,11 @@ public class ModifyPasswordActivity extends BaseStackActivity {
                     WalletApi.findPassword(phone, pwd, code).setTaskListener(ProgressTaskListener.create(this)).setDataCallback(new DataCallback() {
                         @Override
                         public void callback(Object obj) {
+                            codeSent = false;
                             showToast("密码修改成功");
                             finish();
                         }
                     }).execute();
-                    // Cleared as soon as the request starts, before its result arrives. Further
-                    // commit taps do nothing until another code is sent.
-                    codeSent = false;
                 }
 
                 break;

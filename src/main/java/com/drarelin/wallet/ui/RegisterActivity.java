@@ -128,6 +128,7 @@ public class RegisterActivity extends BaseStackActivity {
                             .setDataCallback(new DataCallback() {
                                 @Override
                                 public void callback(Object result) {
+                                    captchaPassed = false;
                                     UserEntity data = (UserEntity) result;
                                     UserSession.getInstance().saveUser(data);
                                     showToast("恭喜你，注册成功");
@@ -138,10 +139,6 @@ public class RegisterActivity extends BaseStackActivity {
                                     startActivityFor(MainActivity.class);
                                 }
                             }).execute();
-
-                    // Reset right after dispatch, not in the callback, so any later attempt,
-                    // including after a failed request, needs a new captcha pass.
-                    captchaPassed = false;
                 }
                 break;
 

@@ -58,9 +58,20 @@ public class AccountTest extends AppTestCase {
         return activity;
     }
 
+    /** Commits a wrong SMS code first: the server refuses it, and the screen then takes the right one. */
+    private static void wrongCodeFirst(Activity activity, int commit) {
+        View root = activity.getWindow().getDecorView();
+        String right = ((EditText) root.findViewById(R.id.ed_code)).getText().toString();
+        type(root, R.id.ed_code, right.equals("000000") ? "111111" : "000000");
+        root.findViewById(commit).performClick();
+        assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        type(root, R.id.ed_code, right);
+    }
+
     private RegisterActivity register(String phone, String pwd) {
         RegisterActivity reg = captcha(Robolectric.setupActivity(RegisterActivity.class), phone);
         type(reg.getWindow().getDecorView(), R.id.ed_password, pwd);
+        wrongCodeFirst(reg, R.id.bnt_register);
         reg.findViewById(R.id.bnt_register).performClick();
         assertTrue(waitFor(() -> UserSession.getInstance().getUser() != null));
         return reg;
@@ -175,6 +186,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("找回密码", text(find, R.id.top_center_txt));
         captcha(find, "13906060004");
         type(find.getWindow().getDecorView(), R.id.ed_password, "newpass4");
+        wrongCodeFirst(find, R.id.bnt_commit);
         find.findViewById(R.id.bnt_commit).performClick();
         assertTrue(waitFor(find::isFinishing));
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
