@@ -348,6 +348,7 @@ public class RegisterActivity extends BaseStackActivity {
         geetestHelper.h();
         if (handler != null) {
             handler.removeCallbacks(sendCodeRunnable);
+            handler.removeCallbacks(countdownRunnable);
         }
 
     }
