@@ -29,7 +29,11 @@ public class PrefsStore {
     }
 
     public void putString(String name, String value){
-        if(BlankChecker.isBlank(name) || BlankChecker.isBlank(value)){
+        if(BlankChecker.isBlank(name)){
+            return;
+        }
+        if(BlankChecker.isBlank(value)){
+            editor.remove(name).commit();
             return;
         }
         editor.putString(name, value);

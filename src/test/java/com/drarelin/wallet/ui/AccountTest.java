@@ -142,6 +142,10 @@ public class AccountTest extends AppTestCase {
         assertEquals("13906060002", ((EditText) next.findViewById(R.id.ed_phone)).getText().toString());
         assertEquals("secret2", ((EditText) next.findViewById(R.id.ed_password)).getText().toString());
         assertTrue(((CheckBox) next.findViewById(R.id.cb_remenber_psd)).isChecked());
+        // Unticking forgets the stored password.
+        idle(0);
+        next.findViewById(R.id.cb_remenber_psd).performClick();
+        assertNull(login.getSharedPreferences("userInfo", 0).getString("password", null));
     }
 
     @Test
