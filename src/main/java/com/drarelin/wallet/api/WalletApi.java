@@ -14,8 +14,10 @@ import com.drarelin.wallet.entity.VersionBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,14 +120,14 @@ public final class WalletApi {
     /**
      * Map转Url参数
      */
-    private static final String buildQuery(Map<String, String> params) {
+    private static final String buildQuery(Map<String, String> params) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         if (params != null) {
             for (String key : params.keySet()) {
                 if (sb.length() > 0) {
                     sb.append("&");
                 }
-                sb.append(key).append("=").append(params.get(key));
+                sb.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
             }
         }
         return sb.toString();
