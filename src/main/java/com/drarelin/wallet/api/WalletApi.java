@@ -307,8 +307,7 @@ public final class WalletApi {
                 String resultJson = sendPost("/api/userDevice/save", headers, urlParam);
                 if (resultJson != null) {
                     if (ResponseParser.isSuccess(resultJson)) {
-                        ArrayList<ApplyRecordEntity> records = ResponseParser.parseApplyRecords(resultJson);
-                        return TransferObject.success(records);
+                        return TransferObject.success(true);
                     }
                     return TransferObject.error(ResponseParser.getMessage(resultJson));
                 }
