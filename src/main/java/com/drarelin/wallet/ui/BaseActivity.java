@@ -3,6 +3,7 @@ package com.drarelin.wallet.ui;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
@@ -36,8 +37,13 @@ public class BaseActivity extends AppCompatActivity {
 
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    // Only request code 1001 is handled, and grantResults is not read here.
-    if (requestCode == 1001) {
+    // Only request code 1001 is handled, and only when every permission was granted.
+    if (requestCode == 1001 && grantResults.length > 0) {
+      for (int result : grantResults) {
+        if (result != PackageManager.PERMISSION_GRANTED) {
+          return;
+        }
+      }
       onPermissionsGranted();
     }
   }
