@@ -36,7 +36,7 @@ public class BaseWithTopBarActivity extends BaseActivity {
   }
 
   public void setBackText(String text) {
-    backButton.setText("");
+    backButton.setText(text);
   }
 
   public void hideRightText() {
