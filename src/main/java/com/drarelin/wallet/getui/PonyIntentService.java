@@ -3,11 +3,11 @@ package com.drarelin.wallet.getui;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.BindAliasCmdMessage;
@@ -63,10 +63,19 @@ public class PonyIntentService extends GTIntentService {
       // Decoded with the platform default charset.
       String data = new String(payload);
 
-      // Malformed JSON makes Gson throw here, before any notification is built.
-      PushMessageBean msgBean = new Gson().fromJson(data, PushMessageBean.class);
+      // Plain text or malformed JSON makes Gson throw, and an empty payload gives null; neither
+      // builds a notification.
+      PushMessageBean msgBean;
+      try {
+        msgBean = new Gson().fromJson(data, PushMessageBean.class);
+      } catch (JsonParseException e) {
+        msgBean = null;
+      }
 
       Log.d(TAG, "receiver payload = " + data);
+      if (msgBean == null) {
+        return;
+      }
       NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
       NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
       // The notification text comes from the payload's title and content, and the tap target from
@@ -277,11 +286,12 @@ public class PonyIntentService extends GTIntentService {
   }
 
   /**
-   * Uses request code 1 and an Intent naming no component. flags are passed straight to
+   * Uses request code 1 and the app's launch Intent. flags are passed straight to
    * PendingIntent.getActivity.
    */
   public PendingIntent createPendingIntent(int flags) {
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, new Intent(), flags);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
+            getPackageManager().getLaunchIntentForPackage(getPackageName()), flags);
     return pendingIntent;
   }
 

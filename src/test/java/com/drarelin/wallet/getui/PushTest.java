@@ -97,4 +97,14 @@ public class PushTest extends AppTestCase {
         assertEquals(0, shadowOf(notifications()).size());
         assertTrue(logged("receiver payload = null"));
     }
+
+    @Test
+    public void plainTextOrEmptyPayloadPostsNoNotification() {
+        startMain();
+        PushManager.getInstance().deliver(app, new GTTransmitMessage("app", "task9", "msg9", "新产品上线".getBytes(), "pkg", "cid"));
+        PushManager.getInstance().deliver(app, new GTTransmitMessage("app", "task10", "msg10", new byte[0], "pkg", "cid"));
+        runService();
+        assertEquals(0, shadowOf(notifications()).size());
+        assertTrue(logged("receiver payload = 新产品上线"));
+    }
 }
