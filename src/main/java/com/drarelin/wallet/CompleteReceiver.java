@@ -40,6 +40,7 @@ public class CompleteReceiver extends BroadcastReceiver {
 						break;
 					}
 				}
+				c.close();
 			}
 		}
 

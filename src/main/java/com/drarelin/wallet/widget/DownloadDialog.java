@@ -57,6 +57,18 @@ public class DownloadDialog extends NsBottomPopupView {
 		});
 	}
 
+	/**
+	 * Dismissed, or its window closed with the host activity: polling stops.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		ScheduledExecutorService polling = scheduler;
+		if (polling != null) {
+			polling.shutdown();
+		}
+	}
+
 	private void startPolling(final DownloadManager manager) {
 		// 启动定时器
 		scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -68,15 +80,16 @@ public class DownloadDialog extends NsBottomPopupView {
 				Cursor cursor = null;
 				try {
 					cursor = manager.query(query);
-					// When no row is found this tick does nothing and polling goes on.
+					// A download that is gone (no row) or has failed ends polling as completion does.
 					if (cursor != null && cursor.moveToFirst()) {
+						int colStatus = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
 						int colSoFar = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 						long bytes_so_far = cursor.getLong(colSoFar);
 						int colSize = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 						long sizeBytes = cursor.getLong(colSize);
 						// For example, 512 of 2048 bytes gives 0.25 and shows 25%.
 						final double progress = bytes_so_far / (double) sizeBytes;
-						if (progress >= 1D) {
+						if (progress >= 1D || cursor.getInt(colStatus) == DownloadManager.STATUS_FAILED) {
 							onDownloadComplete();
 						} else {
 							handler.post(new Runnable() {
@@ -90,6 +103,8 @@ public class DownloadDialog extends NsBottomPopupView {
 								}
 							});
 						}
+					} else {
+						onDownloadComplete();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -100,6 +100,25 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void failedOrRemovedDownloadEndsAsACompleteOne() {
+        startMain();
+        assertTrue(waitFor(() -> AppPreferences.getPreferences().getLong("download_id") != -1));
+        long failed = AppPreferences.getPreferences().getLong("download_id");
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(manager).getRequest(failed);
+        shadowOf(request).setTotalSize(2048);
+        shadowOf(request).setBytesSoFar(512);
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        // The dialog stops polling and closes the screen, as it does once a download is complete.
+        assertTrue(waitFor(main::isFinishing));
+
+        startMain();
+        assertTrue(waitFor(() -> AppPreferences.getPreferences().getLong("download_id") != failed));
+        manager.remove(AppPreferences.getPreferences().getLong("download_id"));
+        assertTrue(waitFor(main::isFinishing));
+    }
+
+    @Test
     public void selectFirstTabAndFinishMain() {
         startMain();
         main.findViewById(R.id.tab_mine).performClick();
