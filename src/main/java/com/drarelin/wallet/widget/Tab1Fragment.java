@@ -177,6 +177,9 @@ public class Tab1Fragment extends BaseFragment
 	{
 		View rootView = inflater.inflate(R.layout.fg_tab_1, container, false);
 		ButterKnife.bind(this, rootView);
+		// A new view holds no products or hints yet, so onResume loads them again.
+		products.clear();
+		hintMessages.clear();
 
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
 		{

@@ -17,6 +17,7 @@ import com.drarelin.wallet.AppTestCase;
 import com.drarelin.wallet.R;
 import com.drarelin.wallet.UserSession;
 import com.drarelin.wallet.api.ResponseParser;
+import com.drarelin.wallet.api.WalletApi;
 import com.drarelin.wallet.widget.AutoVerticalScrollTextView;
 
 import org.junit.Test;
@@ -116,6 +117,24 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(waitFor(() -> AppPreferences.getPreferences().getLong("download_id") != failed));
         manager.remove(AppPreferences.getPreferences().getLong("download_id"));
         assertTrue(waitFor(main::isFinishing));
+    }
+
+    @Test
+    public void homeTabFillsAgainWhenItsViewIsRecreated() throws Exception {
+        // An apply made, so the latest-applies ticker has a line to show.
+        UserSession.getInstance().saveUser(registerUser("13700000711", "secret"));
+        Object[] applied = new Object[1];
+        WalletApi.applyProduct(1).setDataCallback(done -> applied[0] = done).execute();
+        assertTrue(waitFor(() -> applied[0] != null));
+        startMain();
+        assertTrue(waitFor(() -> products().getChildCount() > 1));
+        int rows = products().getChildCount();
+        android.support.v4.app.Fragment tab = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertTrue(waitFor(() -> products().getChildCount() == rows));
+        AutoVerticalScrollTextView ticker = (AutoVerticalScrollTextView) main.findViewById(R.id.hint_tv);
+        assertTrue(waitFor(() -> ((TextView) ticker.getCurrentView()).getText().length() > 0));
     }
 
     @Test
