@@ -19,6 +19,11 @@ import com.drarelin.wallet.UserSession;
 import com.drarelin.wallet.api.ResponseParser;
 import com.drarelin.wallet.api.WalletApi;
 import com.drarelin.wallet.widget.AutoVerticalScrollTextView;
+import com.drarelin.wallet.widget.BannerView;
+import com.drarelin.wallet.widget.autoviewpager.AutoScrollViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,6 +140,32 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(waitFor(() -> products().getChildCount() == rows));
         AutoVerticalScrollTextView ticker = (AutoVerticalScrollTextView) main.findViewById(R.id.hint_tv);
         assertTrue(waitFor(() -> ((TextView) ticker.getCurrentView()).getText().length() > 0));
+    }
+
+    @Test
+    public void bannerGetsItsOwnIndicesAroundTheLoop() {
+        startMain();
+        AutoScrollViewPager pager = (AutoScrollViewPager) main.findViewById(R.id.banner_auto_view_pager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null));
+        // The banner's adapter as the home tab makes it, noting each position the pager hands it.
+        final List<Integer> positions = new ArrayList<>();
+        BannerView banner = (BannerView) main.findViewById(R.id.banner_view);
+        pager.setAdapter(banner.new BannerAdapter() {
+            @Override
+            public int getItemViewType(int position) {
+                positions.add(position);
+                return 0;
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Through the mirrored last page (4) and back to the first real one, as swiping does.
+        for (int item : new int[] {2, 3, 4, 1}) {
+            pager.setCurrentItem(item, false);
+        }
+        assertTrue(positions.size() > 6);
+        for (int position : positions) {
+            assertTrue("position " + position, position >= 0 && position < 3);
+        }
     }
 
     @Test

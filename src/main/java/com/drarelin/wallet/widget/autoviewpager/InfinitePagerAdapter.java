@@ -14,7 +14,9 @@ public class InfinitePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        delegate.destroyItem(container, position, object);
+        // Maps the padded position to the delegate's index as instantiateItem does.
+        int count = delegate.getCount();
+        delegate.destroyItem(container, position == 0 ? count - 1 : position == count + 1 ? 0 : position - 1, object);
     }
 
     @Override
