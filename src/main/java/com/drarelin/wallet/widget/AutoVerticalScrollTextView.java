@@ -80,7 +80,8 @@ public class AutoVerticalScrollTextView extends TextSwitcher
 	public void startScrolling() {
 		running = true;
 		// Message code 10 is the only one handleMessage acts on. Each handled message queues the
-		// next one while running stays true.
+		// next one while running stays true; one already queued is dropped, so only one runs.
+		handler.removeMessages(10);
 		handler.sendEmptyMessageDelayed(10, interval);
 	}
 

@@ -57,9 +57,10 @@ public final class LetterLocationView extends View {
 		// = 5, which is "F". Indices outside 0..length-1 are ignored below.
 		final int selectedIndex = (int) (y / getHeight() * letters.length);
 		switch (action) {
-		// Only ACTION_UP clears the highlight and hides the overlay. Every other action, cancel
-		// included, is handled as a move.
+		// ACTION_UP and ACTION_CANCEL clear the highlight and hide the overlay. Every other action
+		// is handled as a move.
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			this.selectedIndex = -1;
 			invalidate();
 			if (textView != null) {
