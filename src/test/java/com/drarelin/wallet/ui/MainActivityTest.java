@@ -17,7 +17,13 @@ import com.drarelin.wallet.AppTestCase;
 import com.drarelin.wallet.R;
 import com.drarelin.wallet.UserSession;
 import com.drarelin.wallet.api.ResponseParser;
+import com.drarelin.wallet.api.WalletApi;
 import com.drarelin.wallet.widget.AutoVerticalScrollTextView;
+import com.drarelin.wallet.widget.BannerView;
+import com.drarelin.wallet.widget.autoviewpager.AutoScrollViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,6 +103,69 @@ public class MainActivityTest extends AppTestCase {
         shadowOf(request).setTotalSize(2048);
         shadowOf(request).setBytesSoFar(2048);
         assertTrue(waitFor(main::isFinishing));
+    }
+
+    @Test
+    public void failedOrRemovedDownloadEndsAsACompleteOne() {
+        startMain();
+        assertTrue(waitFor(() -> AppPreferences.getPreferences().getLong("download_id") != -1));
+        long failed = AppPreferences.getPreferences().getLong("download_id");
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(manager).getRequest(failed);
+        shadowOf(request).setTotalSize(2048);
+        shadowOf(request).setBytesSoFar(512);
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        // The dialog stops polling and closes the screen, as it does once a download is complete.
+        assertTrue(waitFor(main::isFinishing));
+
+        startMain();
+        assertTrue(waitFor(() -> AppPreferences.getPreferences().getLong("download_id") != failed));
+        manager.remove(AppPreferences.getPreferences().getLong("download_id"));
+        assertTrue(waitFor(main::isFinishing));
+    }
+
+    @Test
+    public void homeTabFillsAgainWhenItsViewIsRecreated() throws Exception {
+        // An apply made, so the latest-applies ticker has a line to show.
+        UserSession.getInstance().saveUser(registerUser("13700000711", "secret"));
+        Object[] applied = new Object[1];
+        WalletApi.applyProduct(1).setDataCallback(done -> applied[0] = done).execute();
+        assertTrue(waitFor(() -> applied[0] != null));
+        startMain();
+        assertTrue(waitFor(() -> products().getChildCount() > 1));
+        int rows = products().getChildCount();
+        android.support.v4.app.Fragment tab = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertTrue(waitFor(() -> products().getChildCount() == rows));
+        AutoVerticalScrollTextView ticker = (AutoVerticalScrollTextView) main.findViewById(R.id.hint_tv);
+        assertTrue(waitFor(() -> ((TextView) ticker.getCurrentView()).getText().length() > 0));
+    }
+
+    @Test
+    public void bannerGetsItsOwnIndicesAroundTheLoop() {
+        startMain();
+        AutoScrollViewPager pager = (AutoScrollViewPager) main.findViewById(R.id.banner_auto_view_pager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null));
+        // The banner's adapter as the home tab makes it, noting each position the pager hands it.
+        final List<Integer> positions = new ArrayList<>();
+        BannerView banner = (BannerView) main.findViewById(R.id.banner_view);
+        pager.setAdapter(banner.new BannerAdapter() {
+            @Override
+            public int getItemViewType(int position) {
+                positions.add(position);
+                return 0;
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Through the mirrored last page (4) and back to the first real one, as swiping does.
+        for (int item : new int[] {2, 3, 4, 1}) {
+            pager.setCurrentItem(item, false);
+        }
+        assertTrue(positions.size() > 6);
+        for (int position : positions) {
+            assertTrue("position " + position, position >= 0 && position < 3);
+        }
     }
 
     @Test

@@ -98,6 +98,16 @@ public class UnhostedWidgetsTest extends AppTestCase {
     }
 
     @Test
+    public void filterClassificationWithNoItemsShowsItsTitleAlone() {
+        ProductItemLayout layout = new ProductItemLayout(activity);
+        ParamClassify cls = new ParamClassify();
+        cls.setTitle("资质");
+        layout.setClassify(cls);
+        assertEquals("资质", ((TextView) layout.findViewById(R.id.cls_name)).getText().toString());
+        assertEquals(0, ((ViewGroup) layout.findViewById(R.id.sub_container)).getChildCount());
+    }
+
+    @Test
     public void weixinPopupCopiesTheAccountOnShow() {
         PopupWeixin popup = new PopupWeixin(activity);
         final View[] confirmed = new View[1];
