@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +38,14 @@ public abstract class AppTestCase {
     public static void startServer() throws Exception {
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty("wallet.baseUrl", server.getBaseUrl());
         }
+        // Each Robolectric sandbox (a graphics mode of its own) has its own server: point at this one.
+        System.setProperty("wallet.baseUrl", server.getBaseUrl());
+    }
+
+    @Before
+    public void pointAtServer() throws Exception {
+        startServer();
     }
 
     @After

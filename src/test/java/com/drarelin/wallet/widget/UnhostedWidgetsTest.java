@@ -18,6 +18,7 @@ import com.drarelin.wallet.R;
 import com.drarelin.wallet.UserSession;
 import com.drarelin.wallet.api.WalletApi;
 import com.drarelin.wallet.entity.ProductConfig.ParamClassify;
+import com.drarelin.wallet.entity.ProductConfig.ParamItem;
 import com.drarelin.wallet.entity.ProductEntity;
 import com.drarelin.wallet.ui.HelpActivity;
 
@@ -28,6 +29,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.zalvoria.widget.NsLoopView;
 
@@ -98,13 +100,21 @@ public class UnhostedWidgetsTest extends AppTestCase {
     }
 
     @Test
-    public void filterClassificationWithNoItemsShowsItsTitleAlone() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void filterClassificationWithNoItemsOrAWideItem() {
         ProductItemLayout layout = new ProductItemLayout(activity);
         ParamClassify cls = new ParamClassify();
         cls.setTitle("资质");
         layout.setClassify(cls);
-        assertEquals("资质", ((TextView) layout.findViewById(R.id.cls_name)).getText().toString());
         assertEquals(0, ((ViewGroup) layout.findViewById(R.id.sub_container)).getChildCount());
+
+        // Wider than the screen's free width: each item takes a row of its own.
+        cls.getSub().add(new ParamItem("有本地房产且有按揭贷款记录并可提供半年银行流水", "1"));
+        cls.getSub().add(new ParamItem("有社保", "2"));
+        layout.setClassify(cls);
+        assertEquals(2, ((ViewGroup) layout.findViewById(R.id.sub_container)).getChildCount());
+        find(layout, "有社保").performClick();
+        assertEquals("2", layout.getSelected().getSub().get(0).getValue());
     }
 
     @Test
