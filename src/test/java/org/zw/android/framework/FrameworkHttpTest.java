@@ -66,6 +66,7 @@ public class FrameworkHttpTest {
             reply(ex, ("ok " + ex.getRequestMethod() + " " + (query != null ? query : body)).getBytes("UTF-8"));
         });
         server.createContext("/bad", ex -> reply(ex, "no".getBytes("UTF-8")));
+        server.createContext("/empty", ex -> { ex.sendResponseHeaders(204, -1); ex.close(); });
         server.createContext("/file", ex -> reply(ex, file));
         server.createContext("/img.png", ex -> { imageHits.incrementAndGet(); reply(ex, png.toByteArray()); });
         server.start();
@@ -116,18 +117,22 @@ public class FrameworkHttpTest {
     };
 
     @Test
-    public void getAndPostDeliverWrappedObjectThroughFilter() throws Exception {
+    public void getPostAndDeleteDeliverWrappedObjectThroughFilter() throws Exception {
         HttpRequest get = new HttpRequest(url("/echo"));
-        get.addParameter("a", "1");
+        get.addParameter("a", "1 & 中");
         HttpFactory.doGet(get, wrapper, handler);
         HttpRequest post = new HttpRequest(url("/echo"));
         post.addParameter("b", "2");
         HttpFactory.doPost(post, wrapper, handler);
-        await(() -> events.stream().filter(e -> e.startsWith("ui 5")).count() == 2);
+        HttpRequest delete = new HttpRequest(url("/echo"));
+        delete.addParameter("c", "3");
+        HttpFactory.doDelete(delete, wrapper, handler);
+        await(() -> events.stream().filter(e -> e.startsWith("ui 5")).count() == 3);
 
-        assertTrue(events.contains("ui 2 W(ok GET a=1)"));
+        assertTrue(events.toString(), events.contains("ui 2 W(ok GET a=1+%26+%E4%B8%AD)"));
         assertTrue(events.contains("ui 2 W(ok POST b=2)"));
-        assertEquals(6, events.size());
+        assertTrue(events.toString(), events.contains("ui 2 W(ok DELETE c=3)"));
+        assertEquals(9, events.size());
         assertFalse(events.toString().contains("normal"));
     }
 
@@ -135,7 +140,12 @@ public class FrameworkHttpTest {
     public void failingFilterReachesNormalFilterFailed() throws Exception {
         HttpFactory.doGet(new HttpRequest(url("/bad")), null, handler);
         await(() -> events.contains("ui 5 null"));
-        assertTrue(events.toString(), events.contains("normal no"));
+        assertEquals("[ui 1 null, normal no, ui 5 null]", events.toString());
+
+        events.clear();
+        HttpFactory.doGet(new HttpRequest(url("/empty")), null, handler);
+        await(() -> events.contains("ui 5 null"));
+        assertEquals("[ui 1 null, normal null, ui 5 null]", events.toString());
 
         events.clear();
         HttpFactory.doGet(new HttpRequest(url("/bad")), wrapper, handler, true);

@@ -2,6 +2,8 @@ package org.zw.android.framework.http;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.LinkedList;
 import java.util.List;
@@ -19,6 +21,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -82,13 +85,16 @@ public class HttpExecutorApache implements HttpExecutor
         HttpClient httpClient = new DefaultHttpClient(httpParams);
         HttpResponse response = httpClient.execute(requestBase, httpContext);
         // Only status 200 counts as success. Any other code, other 2xx codes included, is marked
-        // FAILED and its body is read as text.
+        // FAILED and its body, if it has one, is read as text.
         if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
         {
             // 请求失败
             bean.setStatus(ResponseBean.Status.FAILED);
-            bean.setHeader(response.getEntity().getContentType());
-            bean.setResponse(EntityUtils.toString(response.getEntity()));
+            if (response.getEntity() != null)
+            {
+                bean.setHeader(response.getEntity().getContentType());
+                bean.setResponse(EntityUtils.toString(response.getEntity()));
+            }
         }
         else
         {
@@ -134,8 +140,8 @@ public class HttpExecutorApache implements HttpExecutor
             
             StringBuilder sb = new StringBuilder();
             
-            // index keeps the separator off the first pair: {a=1, b=2} gives "a=1&b=2". HashMap
-            // iteration order decides which pair comes first.
+            // index keeps the separator off the first pair: {a=1, b=2} gives "a=1&b=2". Names and
+            // values are UTF-8 url-encoded. HashMap iteration order decides which pair comes first.
             int index = 0;
             for (String key : parameters.keySet())
             {
@@ -144,7 +150,7 @@ public class HttpExecutorApache implements HttpExecutor
                     sb.append("&");
                 }
                 
-                sb.append(key).append("=").append(parameters.get(key));
+                sb.append(URLEncoder.encode(key, HTTP.UTF_8)).append("=").append(URLEncoder.encode(parameters.get(key), HTTP.UTF_8));
                 index++;
             }
             
@@ -225,12 +231,17 @@ public class HttpExecutorApache implements HttpExecutor
             
             // 设置请求参数
             Map<String, String> mParamter = requset.getParameter();
-            // DELETE sends no body here. Parameters are placed in the request's HttpParams rather
-            // than in the URL.
-            HttpParams params = requestBase.getParams();
+            // DELETE sends no body here. Parameters go UTF-8 url-encoded into the URL query, as GET
+            // sends them.
+            List<NameValuePair> nameValuePairs = new LinkedList<NameValuePair>();
             for (String key : mParamter.keySet())
             {
-                params.setParameter(key, mParamter.get(key));
+                nameValuePairs.add(new BasicNameValuePair(key, mParamter.get(key)));
+            }
+            if (!nameValuePairs.isEmpty())
+            {
+                String url = requset.getUrl();
+                requestBase.setURI(URI.create(url + (url.indexOf("?") > 0 ? "&" : "?") + URLEncodedUtils.format(nameValuePairs, HTTP.UTF_8)));
             }
             
             // 执行DELETE请求

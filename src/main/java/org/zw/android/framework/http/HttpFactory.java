@@ -358,7 +358,7 @@ public final class HttpFactory
                 // 普通失败消息回调
                 if (parser != null)
                 {
-                    parser.onError(responseBean.getResponse());
+                    parser.onError(responseBean != null ? responseBean.getResponse() : null);
                 }
                 else if (handler != null)
                 {

@@ -58,14 +58,13 @@ public abstract class HttpUIHandler extends AsyncTaskHandler
     @Override
     protected final void notifyUI(Message msg)
     {
-        // MSG_PARSER_FILTER_FAILED is routed only to notifyParserFilterFailed. Every other message
+        // Each filter-failed message is routed only to its own callback. Every other message
         // reaches notifyHttpUI.
         if (msg.what == MSG_NORMAL_FILTER_FAILED)
         {
             notifyNormalFilterFailed(msg);
         }
-        
-        if (msg.what == MSG_PARSER_FILTER_FAILED)
+        else if (msg.what == MSG_PARSER_FILTER_FAILED)
         {
             notifyParserFilterFailed(msg);
         }
