@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,6 +24,7 @@ import org.zw.android.framework.app.AppMemoryShared;
 import org.zw.android.framework.async.AsyncTaskExecutor;
 import org.zw.android.framework.async.AsyncTaskHandler;
 import org.zw.android.framework.async.AsyncTaskRunnable;
+import org.zw.android.framework.scaner.ImageFileDirectory;
 import org.zw.android.framework.util.JsonParser;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,11 +99,16 @@ public class FrameworkBasicsTest {
             assertTrue(false);
         } catch (NumberFormatException expected) {
         }
-        try {
-            JsonParser.getArrray(json, "t");
-            assertTrue(false);
-        } catch (IllegalArgumentException expected) {
-        }
+        assertNull(JsonParser.getArrray(json, "t"));
+    }
+
+    @Test
+    public void imageFileDirectoriesWithOneNameAreOneKey() {
+        ImageFileDirectory camera = new ImageFileDirectory();
+        camera.setFileDirName("Camera");
+        ImageFileDirectory again = new ImageFileDirectory();
+        again.setFileDirName("Camera");
+        assertEquals(1, new HashSet<>(Arrays.asList(camera, again)).size());
     }
 
     @Test

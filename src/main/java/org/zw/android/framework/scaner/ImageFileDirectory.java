@@ -51,11 +51,19 @@ public class ImageFileDirectory implements Serializable {
 	@Override
 	public boolean equals(Object obj) {
 		// 对象类型向下转, 通过名称判别是否相等
-		ImageFileDirectory dir = (ImageFileDirectory) obj;
+		ImageFileDirectory dir = obj instanceof ImageFileDirectory ? (ImageFileDirectory) obj : null;
 		// Equality rests on the name alone, and only when this name is non-null; path and file
 		// list are not compared.
 		return dir != null && fileDirName != null ? fileDirName
 				.equals(dir.getFileDirName()) : false;
+	}
+
+	/**
+	 * Agrees with equals: computed from the name alone.
+	 */
+	@Override
+	public int hashCode() {
+		return fileDirName != null ? fileDirName.hashCode() : 0;
 	}
 	
 	public String getFileDirName() {

@@ -20,9 +20,8 @@ public abstract class JsonParser {
 			try {
 				jsonArray = new JSONArray(jsonStr);
 			} catch (JSONException e) {
-				// Malformed text throws IllegalArgumentException here, while createJSONObject
-				// returns null for it instead.
-				throw new IllegalArgumentException(e);
+				// Malformed text returns null here, as it does in createJSONObject.
+				e.printStackTrace();
 			}
 		}
 		return jsonArray;
