@@ -7,27 +7,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
+import com.drarelin.wallet.R;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,11 +66,12 @@ public class FrameworkHttpTest {
     private final AtomicInteger imageHits = new AtomicInteger();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final byte[] file = new byte[20000];
+    private final CountDownLatch gate = new CountDownLatch(1);
+    private final ByteArrayOutputStream png = new ByteArrayOutputStream();
 
     @Before
     public void startServer() throws Exception {
         BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/echo", ex -> {
@@ -69,6 +83,14 @@ public class FrameworkHttpTest {
         server.createContext("/empty", ex -> { ex.sendResponseHeaders(204, -1); ex.close(); });
         server.createContext("/file", ex -> reply(ex, file));
         server.createContext("/img.png", ex -> { imageHits.incrementAndGet(); reply(ex, png.toByteArray()); });
+        server.createContext("/slow.png", ex -> {
+            try {
+                gate.await(5, TimeUnit.SECONDS);
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+            }
+            reply(ex, png.toByteArray());
+        });
         server.start();
         HttpFactory.clearFilters();
         HttpFactory.addFilter(new FilterNormal() {
@@ -213,5 +235,75 @@ public class FrameworkHttpTest {
         ImageCooler.request(second, url("/img.png"), null);
         assertSame(first.getDrawable(), second.getDrawable());
         assertEquals(1, imageHits.get());
+
+        RecyclingBitmapDrawable shown = (RecyclingBitmapDrawable) first.getDrawable();
+        shown.setIsDisplayed(true);
+        ImageCooler.releaseMemory();
+        assertSame(shown.getBitmap(), ImageCooler.getBitmap(url("/img.png")));
+        shown.setIsDisplayed(false);
+        Thread.sleep(300);
+        assertFalse(ImageCooler.getBitmap(url("/img.png")).isRecycled());
+    }
+
+    @Test
+    public void failedImageDownloadShowsErrorImage() throws Exception {
+        ImageCooler.config(RuntimeEnvironment.getApplication(), "images", 0.1f, 1);
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        ImageCooler.request(view).withUrl(url("/missing.png")).withError(R.drawable.uoko_lib__ic_image_load_failed).fetch();
+        await(() -> ((BitmapDrawable) view.getDrawable()).getBitmap() != null);
+    }
+
+    @Test
+    public void cancelledImageTasksLeaveRoomForOneWaitingOnTheSameUrl() throws Exception {
+        ImageCooler.config(RuntimeEnvironment.getApplication(), "images", 0.1f, 1);
+        ImageCooler.request(new ImageView(RuntimeEnvironment.getApplication()), url("/slow.png?p"), null);
+        ImageCooler.request(new ImageView(RuntimeEnvironment.getApplication()), url("/slow.png?q"), null);
+        ImageView scrolled = new ImageView(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 130; i++) {
+            ImageCooler.request(scrolled, url("/img.png?" + i), null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ImageView first = new ImageView(RuntimeEnvironment.getApplication());
+        ImageView second = new ImageView(RuntimeEnvironment.getApplication());
+        ImageCooler.request(first, url("/slow.png?same"), null);
+        ImageCooler.request(second, url("/slow.png?same"), null);
+        gate.countDown();
+        await(() -> first.getDrawable() instanceof RecyclingBitmapDrawable && second.getDrawable() instanceof RecyclingBitmapDrawable);
+    }
+
+    @Test
+    public void httpsImageIsDownloadedAndShown() throws Exception {
+        File keys = new File(RuntimeEnvironment.getApplication().getCacheDir(), "local.p12");
+        keys.delete();
+        char[] pass = "changeit".toCharArray();
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keys.getPath(),
+                "-storetype", "PKCS12", "-storepass", "changeit", "-keyalg", "RSA", "-alias", "local", "-dname", "CN=127.0.0.1",
+                "-ext", "san=ip:127.0.0.1", "-validity", "1").inheritIO().start().waitFor());
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            store.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, pass);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/img.png", ex -> reply(ex, png.toByteArray()));
+        https.start();
+        SSLSocketFactory previous = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        try {
+            ImageCooler.config(RuntimeEnvironment.getApplication(), "images", 0.1f, 1);
+            ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+            ImageCooler.request(view, "https://127.0.0.1:" + https.getAddress().getPort() + "/img.png", null);
+            await(() -> view.getDrawable() instanceof RecyclingBitmapDrawable);
+            assertEquals(8, ((RecyclingBitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(previous);
+            https.stop(0);
+        }
     }
 }

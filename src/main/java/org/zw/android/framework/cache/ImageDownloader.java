@@ -20,6 +20,7 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,7 +110,7 @@ public final class ImageDownloader
             Bitmap bitmap = null;
             boolean isfind = true;
             boolean isDone = true;
-            final boolean isURL = url.indexOf(ImageDownloader.HTTP_HEADER) == 0;
+            final boolean isURL = url.indexOf(ImageDownloader.HTTP_HEADER) == 0 || url.indexOf(ImageDownloader.HTTPS_HEADER) == 0;
             // Blocks while paused. The wait ends through setPause(false) or onCancelled calling
             // notifyAll. An interrupt is swallowed, and the loop re-checks both conditions.
             synchronized (mPauseWorkLock)
@@ -147,8 +148,9 @@ public final class ImageDownloader
                                 if (editor != null)
                                 {
                                     // Commit only when at least one byte was read, so a failed
-                                    // download never becomes a visible cache entry. The snapshot
-                                    // is then read again to pick up the committed file.
+                                    // download never becomes a visible cache entry and shows the
+                                    // error resource instead. The snapshot is then read again to
+                                    // pick up the committed file.
                                     if (downloadResourecAndDecode(BitmapWorkerTask.this, url, key, op, editor.newOutputStream(0)))
                                     {
                                         editor.commit();
@@ -156,6 +158,7 @@ public final class ImageDownloader
                                     else
                                     {
                                         editor.abort();
+                                        isfind = false;
                                     }
                                     lrudata = mCache.getSnapshot(key);
                                 }
@@ -231,12 +234,15 @@ public final class ImageDownloader
         }
 
         /**
-         * Wakes threads waiting on the pause lock so they can re-check isCancelled.
+         * Takes the task out of the queue, since a task cancelled before it started never reaches
+         * doInBackground, and wakes threads waiting on the pause lock so they can re-check
+         * isCancelled.
          */
         @Override
         protected void onCancelled(final ResultDrawable result)
         {
             super.onCancelled(result);
+            removeTaskFromQueue(BitmapWorkerTask.this);
             synchronized (mPauseWorkLock)
             {
                 mPauseWorkLock.notifyAll();
@@ -316,6 +322,7 @@ public final class ImageDownloader
     }
 
     private static final String HTTP_HEADER = "http://";
+    private static final String HTTPS_HEADER = "https://";
     private static final int MAX_QUEUE = 120;
     /**
      * Milliseconds, applied separately to connect and to each read.
@@ -335,7 +342,7 @@ public final class ImageDownloader
      * Decoded bitmaps for resource ids, shared by every placeholder and error drawable. Nothing in
      * this class removes entries.
      */
-    private final Map<Integer, Bitmap> defMap = new HashMap<Integer, Bitmap>();
+    private final Map<Integer, Bitmap> defMap = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
     
     
     /**
@@ -441,7 +448,7 @@ public final class ImageDownloader
         if (op.isFadeIn())
         {
             final TransitionDrawable td = new TransitionDrawable(
-                    new Drawable[] { new ColorDrawable(android.R.color.transparent), drawable });
+                    new Drawable[] { new ColorDrawable(mResources.getColor(android.R.color.transparent)), drawable });
             td.startTransition(op.getFadeDuration());
             imageView.setImageDrawable(td);
         }
@@ -478,6 +485,14 @@ public final class ImageDownloader
         catch (final Exception ex)
         {
             ex.printStackTrace();
+            // A failure before readInputStream leaves os open; a second close is harmless.
+            try
+            {
+                os.close();
+            }
+            catch (final IOException e)
+            {
+            }
         }
         
         return false;

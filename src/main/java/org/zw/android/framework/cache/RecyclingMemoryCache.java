@@ -7,7 +7,9 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,7 +33,7 @@ public final class RecyclingMemoryCache {
 	/**
 	 * 释放图片时，将bitmap加入此缓存中，回收和再利用
 	 */
-	protected static final LinkedHashMap<String, BitmapDrawable> mUnboundCache = new LinkedHashMap<String, BitmapDrawable>();
+	protected static final Map<String, BitmapDrawable> mUnboundCache = Collections.synchronizedMap(new LinkedHashMap<String, BitmapDrawable>());
 	/**
 	 * RecyclingMemoryCache
 	 * 注意：不要在构造方法里面做
@@ -48,9 +50,10 @@ public final class RecyclingMemoryCache {
 		mMemoryCache = new LruCache<String, BitmapDrawable>(maxCacheMemorySize) {
 			@Override
 			protected void entryRemoved(boolean evicted, String key, BitmapDrawable oldValue, BitmapDrawable newValue) {
-				// Any removed, replaced or evicted drawable is parked under its full cache key.
-				// getBitmapByCacheKey can then restore it while its bitmap is unrecycled.
-				if (oldValue != null) {
+				// A removed, replaced or evicted recycling drawable is parked under its full cache
+				// key until its bitmap is recycled. getBitmapByCacheKey can then restore it while its
+				// bitmap is unrecycled. A plain drawable is not parked, since nothing would remove it.
+				if (RecyclingBitmapDrawable.class.isInstance(oldValue)) {
 					mUnboundCache.put(key, oldValue);
 				}
 
@@ -116,8 +119,10 @@ public final class RecyclingMemoryCache {
 				value = mUnboundCache.get(cacheKey);
 				if (value != null) {
 					// A parked drawable whose bitmap was already recycled is dropped and treated
-					// as a miss. A live one goes back into the LRU cache.
+					// as a miss. A live one goes back into the LRU cache and is counted as cached
+					// again.
 					if (!value.getBitmap().isRecycled()) {
+						((RecyclingBitmapDrawable) value).setIsCached(cacheKey, true);
 						mMemoryCache.put(cacheKey, value);
 					} else {
 						mUnboundCache.remove(cacheKey);
