@@ -366,8 +366,12 @@ public final class PhotoUtil {
 			Bitmap cropped = Bitmap.createBitmap(bitmap, 0, 0, cropWidth, cropHeight);
 			scaled = Bitmap.createScaledBitmap(cropped, width, height, true);
 
-			if (scaled != null && scaled != cropped) {
-				recycleBitmap(cropped);
+			if (scaled != null) {
+				// Crop and scale hand back their input when it already has the asked size; the
+				// caller's bitmap is never recycled.
+				if (scaled != cropped && cropped != bitmap) {
+					recycleBitmap(cropped);
+				}
 				result = scaled;
 			} else {
 				return null;

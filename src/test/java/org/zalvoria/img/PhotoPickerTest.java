@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -219,6 +220,17 @@ public class PhotoPickerTest {
 
         activity.findViewById(R.id.uoko_lib__photo_preview_confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void cropBitmapKeepsAPictureAlreadyInShapeAndLeavesTheInputAlone() {
+        Bitmap picture = BitmapFactory.decodeFile(A);
+        Bitmap same = PhotoUtil.cropBitmap(picture, 300, 200);
+        assertEquals(300, same.getWidth());
+        assertEquals(200, same.getHeight());
+        Bitmap half = PhotoUtil.cropBitmap(picture, 150, 100);
+        assertEquals(150, half.getWidth());
+        assertFalse(picture.isRecycled());
     }
 
     @Test

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.drarelin.wallet.AppTestCase;
 import com.sun.net.httpserver.HttpServer;
@@ -23,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import jp.wasabeef.glide.transformations.CropTransformation.CropType;
@@ -31,12 +35,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.zalvoria.img.R;
 import org.zalvoria.img.loader.ImageDisplayOptions;
 import org.zalvoria.img.loader.ImageDisplayOptions.GrayScaleTransform;
+import org.zalvoria.img.loader.ImageLoaderFactory;
+import org.zalvoria.img.loader.ImageLoaderStrategy;
 
 /** UltraImageView through ImageLoaderFactory and Glide, loading a PNG served on a free local port or kept in a local file. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +54,7 @@ public class UltraImageViewTest {
     private String url;
     private ByteArrayOutputStream png;
     private String path;
+    private final AtomicInteger served = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +73,7 @@ public class UltraImageViewTest {
         path = file.getAbsolutePath();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            served.incrementAndGet();
             exchange.sendResponseHeaders(200, png.size());
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
