@@ -3,6 +3,8 @@ package org.zalvoria.img.loader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -243,10 +245,27 @@ public class GlideImageLoaderStrategy implements ImageLoaderStrategy {
     @Override
     public void onClear() {
         try {
-            // Glide wants clearDiskCache off the main thread and clearMemory on it. Anything
-            // thrown is only printed, and a throw from clearDiskCache skips clearMemory.
-            Glide.get(context).clearDiskCache();
-            Glide.get(context).clearMemory();
+            // Glide wants clearDiskCache off the main thread and clearMemory on it, so the one
+            // that can't run on the calling thread is handed to the other. Anything thrown on
+            // the calling thread is only printed.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Glide.get(context).clearDiskCache();
+                    }
+                }).start();
+                Glide.get(context).clearMemory();
+            }
+            else {
+                Glide.get(context).clearDiskCache();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Glide.get(context).clearMemory();
+                    }
+                });
+            }
         }
         catch (Throwable e) {
             e.printStackTrace();

@@ -150,6 +150,31 @@ public class UltraImageViewTest {
     }
 
     @Test
+    public void onClearEmptiesBothCachesFromEitherThread() throws Exception {
+        UltraImageView[] view = new UltraImageView[1];
+        show(16, 16, v -> (view[0] = v).display(url));
+        assertEquals(1, served.get());
+        ImageLoaderStrategy strategy = ImageLoaderFactory.getInstance().getImageLoaderStrategy();
+
+        // from a background thread: the image is neither in memory nor on disk, so it is served again
+        Glide.clear(view[0]);
+        offMain(() -> {
+            strategy.onClear();
+            return null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        show(16, 16, v -> (view[0] = v).display(url));
+        assertEquals(2, served.get());
+
+        // from the main thread: the memory cache is empty at once, so the image doesn't show straight from it
+        Glide.clear(view[0]);
+        strategy.onClear();
+        view[0].display(url);
+        assertNull(shownBitmap(view[0]));
+        assertTrue(AppTestCase.waitFor(() -> shownBitmap(view[0]) != null));
+    }
+
+    @Test
     public void transformsFollowTheirRules() throws Exception {
         // Crop to the view's 16 x 8: TOP keeps the upper half, BOTTOM the lower one.
         Bitmap top = show(16, 8, v -> v.displayCrop(url, CropType.TOP));
