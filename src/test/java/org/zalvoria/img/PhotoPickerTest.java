@@ -223,6 +223,18 @@ public class PhotoPickerTest {
     }
 
     @Test
+    public void previewerPagesOnAfterItsListenerIsCleared() {
+        UImagePreviewPager pager = new UImagePreviewPager(RuntimeEnvironment.getApplication());
+        pager.loadDatas(new String[] {A, B, C});
+        List<Integer> selected = new ArrayList<>();
+        pager.setOnImagePageSelectedListener((url, position) -> selected.add(position));
+        pager.setOnImagePageSelectedListener(null);
+        pager.setCurrentItem(2);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(Arrays.asList(0), selected);
+    }
+
+    @Test
     public void cropBitmapKeepsAPictureAlreadyInShapeAndLeavesTheInputAlone() {
         Bitmap picture = BitmapFactory.decodeFile(A);
         Bitmap same = PhotoUtil.cropBitmap(picture, 300, 200);

@@ -31,6 +31,7 @@ public class UImagePreviewPager extends ViewPager {
     private int errorHolder;
     private List<String> mImagePaths;
     private OnImagePageSelectedListener mPageSelectedListener;
+    private OnPageChangeListener mPageChangeListener;
     
     public UImagePreviewPager(Context context) {
         this(context, null);
@@ -149,7 +150,8 @@ public class UImagePreviewPager extends ViewPager {
         
         if (this.mPageSelectedListener != null) {
             this.mPageSelectedListener.onPageSelected(mImagePaths.get(getCurrentItem()), getCurrentItem());
-            addOnPageChangeListener(new OnPageChangeListener() {
+            removeOnPageChangeListener(mPageChangeListener);
+            addOnPageChangeListener(mPageChangeListener = new OnPageChangeListener() {
                 
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -157,7 +159,10 @@ public class UImagePreviewPager extends ViewPager {
                 
                 @Override
                 public void onPageSelected(int position) {
-                    mPageSelectedListener.onPageSelected(mImagePaths.get(position), position);
+                    // The listener is cleared by a null one or by detaching from the window.
+                    if (mPageSelectedListener != null) {
+                        mPageSelectedListener.onPageSelected(mImagePaths.get(position), position);
+                    }
                 }
                 
                 @Override
