@@ -47,8 +47,8 @@ public class UImagePreviewPager extends ViewPager {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UImagePreviewPager);
             // From XML the placeholder defaults to 0, which the Glide strategy treats as no
             // placeholder. From code it is the loading drawable.
-            placeHolder = array.getInt(R.styleable.UImagePreviewPager_uipp_placeHolder, 0);
-            errorHolder = array.getInt(R.styleable.UImagePreviewPager_uipp_error, R.drawable.uoko_lib__ic_image_load_failed);
+            placeHolder = array.getResourceId(R.styleable.UImagePreviewPager_uipp_placeHolder, 0);
+            errorHolder = array.getResourceId(R.styleable.UImagePreviewPager_uipp_error, R.drawable.uoko_lib__ic_image_load_failed);
             array.recycle();
         }
         else {

@@ -45,8 +45,8 @@ public class UltraImageView extends ImageView {
         
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UltraImageView, defStyle, 0);
-            placeHolder = array.getInt(R.styleable.UltraImageView_uiv_placeHolder, R.drawable.uoko_lib__ic_image_loading);
-            errorHolder = array.getInt(R.styleable.UltraImageView_uiv_error, R.drawable.uoko_lib__ic_image_load_failed);
+            placeHolder = array.getResourceId(R.styleable.UltraImageView_uiv_placeHolder, R.drawable.uoko_lib__ic_image_loading);
+            errorHolder = array.getResourceId(R.styleable.UltraImageView_uiv_error, R.drawable.uoko_lib__ic_image_load_failed);
             array.recycle();
         }
         else {

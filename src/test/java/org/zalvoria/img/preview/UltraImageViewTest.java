@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -147,6 +148,27 @@ public class UltraImageViewTest {
         Bitmap loading = ((BitmapDrawable) view.getResources().getDrawable(R.drawable.uoko_lib__ic_image_loading)).getBitmap();
         assertEquals(0xFFB0BEC5, holder.getPixel(24, 24));
         assertEquals(loading.getPixel(24, 24), holder.getPixel(24, 24));
+    }
+
+    @Test
+    public void layoutAttributesTakeDrawableReferences() {
+        UltraImageView view = new UltraImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.uiv_placeHolder, "@drawable/uoko_lib__ic_image_load_failed").build());
+        view.display(" ");
+        assertEquals(holderPixel(R.drawable.uoko_lib__ic_image_load_failed), ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(24, 24));
+
+        UImagePreviewPager pager = new UImagePreviewPager(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.uipp_error, "@drawable/uoko_lib__ic_image_loading").build());
+        pager.loadDatas(new String[] {path + ".missing"});
+        // a pager fills its pages once it is in a window
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(pager);
+        assertTrue(AppTestCase.waitFor(() -> pager.getChildCount() > 0 && ((UImagePreviewer) pager.getChildAt(0)).getPhotoView().getDrawable() != null));
+        Drawable failed = ((UImagePreviewer) pager.getChildAt(0)).getPhotoView().getDrawable();
+        assertEquals(holderPixel(R.drawable.uoko_lib__ic_image_loading), ((BitmapDrawable) failed).getBitmap().getPixel(24, 24));
+    }
+
+    private static int holderPixel(int id) {
+        return ((BitmapDrawable) RuntimeEnvironment.getApplication().getResources().getDrawable(id)).getBitmap().getPixel(24, 24);
     }
 
     @Test
