@@ -223,6 +223,27 @@ public class PhotoPickerTest {
     }
 
     @Test
+    public void cameraPhotoComesBackAfterThePickerIsRecreated() throws Exception {
+        ActivityController<PhotoSelectorActivity> controller = Robolectric.buildActivity(PhotoSelectorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoSelectorActivity.class).putExtra("_select_mode", 0).putExtra("_has_camera", true)).setup();
+        idle();
+        list(controller.get(), R.id.item_photo_item_recycler_view).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        File photo = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+
+        // the screen turns while the camera app takes the picture
+        controller.recreate();
+        idle();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            BitmapFactory.decodeFile(A).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(controller.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+        assertEquals(photo.getAbsolutePath(), shadowOf(controller.get()).getResultIntent().getStringExtra("_out_selector"));
+    }
+
+    @Test
     public void previewerPagesOnAfterItsListenerIsCleared() {
         UImagePreviewPager pager = new UImagePreviewPager(RuntimeEnvironment.getApplication());
         pager.loadDatas(new String[] {A, B, C});

@@ -106,6 +106,14 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
         // PhotoDirItemAdapter and control whether the bottom bar is shown.
         initParameter();
 
+        // The camera app and the cropper write to these files while this screen may be recreated.
+        if (savedInstanceState != null)
+        {
+            cameraImagePath = (File) savedInstanceState.getSerializable("_camera_path");
+            cameraImageName = savedInstanceState.getString("_camera_name");
+            newFile = (File) savedInstanceState.getSerializable("_crop_path");
+        }
+
         ImageButton backBtn = (ImageButton) findViewById(R.id.btn_back_app);
         TextView confirmTv = (TextView) findViewById(R.id.ac_photo_selector_confirm);
         LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.uoko_lib__selector_bottom_layout);
@@ -154,6 +162,15 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
         mQueryAllPhotoTask.execute();
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("_camera_path", cameraImagePath);
+        outState.putString("_camera_name", cameraImageName);
+        outState.putSerializable("_crop_path", newFile);
+    }
 
     @Override
     protected void onDestroy()
