@@ -83,10 +83,11 @@ public class UltraImageView extends ImageView {
      */
     public void displayBlur(String url) {
         this.url = url;
-        // The transform is set on the shared displayOption, and the return value of
-        // withImageTransform is not kept.
+        // The transform is set on the shared displayOption for this load only, and taken off
+        // again once the load has read it.
         displayOption.withImageTransform(new BlurTransform());
         ImageLoaderFactory.getInstance().displayImageView(this, url, displayOption);
+        displayOption.withImageTransform(null);
     }
     
     /**
@@ -96,6 +97,7 @@ public class UltraImageView extends ImageView {
         this.url = url;
         displayOption.withImageTransform(new CircleTransform());
         ImageLoaderFactory.getInstance().displayImageView(this, url, displayOption);
+        displayOption.withImageTransform(null);
     }
     
     /**
@@ -105,6 +107,7 @@ public class UltraImageView extends ImageView {
         this.url = url;
         displayOption.withImageTransform(new ColorFilterTransform(color));
         ImageLoaderFactory.getInstance().displayImageView(this, url, displayOption);
+        displayOption.withImageTransform(null);
     }
     
     /**
@@ -114,6 +117,7 @@ public class UltraImageView extends ImageView {
         this.url = url;
         displayOption.withImageTransform(new CropTransform());
         ImageLoaderFactory.getInstance().displayImageView(this, url, displayOption);
+        displayOption.withImageTransform(null);
     }
     
     /**
@@ -124,6 +128,7 @@ public class UltraImageView extends ImageView {
         this.url = url;
         displayOption.withImageTransform(new CropTransform(type));
         ImageLoaderFactory.getInstance().displayImageView(this, url, displayOption);
+        displayOption.withImageTransform(null);
     }
     
     /**
@@ -133,6 +138,7 @@ public class UltraImageView extends ImageView {
         this.url = url;
         displayOption.withImageTransform(new MaskTransform(maskId));
         ImageLoaderFactory.getInstance().displayImageView(this, url, displayOption);
+        displayOption.withImageTransform(null);
     }
     
     /**
@@ -142,6 +148,7 @@ public class UltraImageView extends ImageView {
         this.url = url;
         displayOption.withImageTransform(new RoundedCornersTransform(radius));
         ImageLoaderFactory.getInstance().displayImageView(this, url, displayOption);
+        displayOption.withImageTransform(null);
     }
     
     /**
@@ -151,6 +158,7 @@ public class UltraImageView extends ImageView {
         this.url = url;
         displayOption.withImageTransform(new SquareTransform());
         ImageLoaderFactory.getInstance().displayImageView(this, url, displayOption);
+        displayOption.withImageTransform(null);
     }
     
     /**

@@ -172,6 +172,16 @@ public class UltraImageViewTest {
     }
 
     @Test
+    public void plainDisplayAfterATransformShowsTheWholeImage() throws Exception {
+        UltraImageView[] view = new UltraImageView[1];
+        assertEquals(Color.TRANSPARENT, show(16, 16, v -> (view[0] = v).displayCircle(url)).getPixel(0, 0));
+        view[0].display(url);
+        assertTrue(AppTestCase.waitFor(() -> shownBitmap(view[0]) != null && shownBitmap(view[0]).getPixel(0, 0) != Color.TRANSPARENT));
+        assertPixels(shownBitmap(view[0]));
+        assertEquals(Color.RED, shownBitmap(view[0]).getPixel(0, 0));
+    }
+
+    @Test
     public void onClearEmptiesBothCachesFromEitherThread() throws Exception {
         UltraImageView[] view = new UltraImageView[1];
         show(16, 16, v -> (view[0] = v).display(url));
