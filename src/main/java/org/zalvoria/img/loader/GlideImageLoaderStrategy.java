@@ -103,8 +103,10 @@ public class GlideImageLoaderStrategy implements ImageLoaderStrategy {
             return;
         }
         
-        // A null or blank url shows the placeholder resource straight away and starts no request.
+        // A null or blank url cancels the view's earlier request, shows the placeholder resource
+        // straight away and starts no request.
         if (url == null || url.trim().length() == 0) {
+            Glide.clear(view);
             view.setImageResource(options.getPlaceHolder());
             return;
         }

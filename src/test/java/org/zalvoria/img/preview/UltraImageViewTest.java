@@ -151,6 +151,18 @@ public class UltraImageViewTest {
     }
 
     @Test
+    public void blankUrlCancelsThePendingLoad() throws Exception {
+        UltraImageView reused = new UltraImageView(RuntimeEnvironment.getApplication());
+        reused.layout(0, 0, 16, 16);
+        reused.display(url);
+        reused.display(" ");
+        // the same load in another view has come in, and the reused view keeps its placeholder
+        show(16, 16, v -> v.display(url));
+        assertNull(shownBitmap(reused));
+        assertEquals(0xFFB0BEC5, ((BitmapDrawable) reused.getDrawable()).getBitmap().getPixel(24, 24));
+    }
+
+    @Test
     public void layoutAttributesTakeDrawableReferences() {
         UltraImageView view = new UltraImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.uiv_placeHolder, "@drawable/uoko_lib__ic_image_load_failed").build());
