@@ -127,7 +127,7 @@ public class GlideImageLoaderStrategy implements ImageLoaderStrategy {
             }
             
             builder = Glide.with(context).load(newUrl);
-            if (new File(url).length() > 500 * 1024) {
+            if (new File(url.replace("file://", "")).length() > 500 * 1024) {
                 if (options.getWidth() > 0 && options.getHeight() > 0) {
                     builder.override(options.getWidth(), options.getHeight());
                 }
