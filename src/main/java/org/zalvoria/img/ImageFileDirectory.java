@@ -38,7 +38,7 @@ public class ImageFileDirectory implements Serializable {
 	@Override
 	public boolean equals(Object imageDir) {
 		ImageFileDirectory tempImageDir = (ImageFileDirectory) imageDir;
-		return tempImageDir != null && this.fileDirName != null && tempImageDir.getFileDirName().equals(this.fileDirName);
+		return tempImageDir != null && this.fileDirName != null && this.fileDirName.equals(tempImageDir.getFileDirName());
 	}
 
 	/**
