@@ -244,6 +244,20 @@ public class PhotoPickerTest {
     }
 
     @Test
+    public void selectionOutlivesTheRecreatedPicker() {
+        ActivityController<PhotoSelectorActivity> controller = Robolectric.buildActivity(PhotoSelectorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoSelectorActivity.class).putExtra("_select_mode", 1)).setup();
+        idle();
+        clickCheck(list(controller.get(), R.id.item_photo_item_recycler_view), 0);
+        clickCheck(list(controller.get(), R.id.item_photo_item_recycler_view), 1);
+        controller.recreate();
+        idle();
+        assertEquals("预览(2)", ((TextView) controller.get().findViewById(R.id.tv_preview_ar)).getText().toString());
+        controller.get().findViewById(R.id.ac_photo_selector_confirm).performClick();
+        assertEquals(Arrays.asList(A, B), shadowOf(controller.get()).getResultIntent().getStringArrayListExtra("_out_selector"));
+    }
+
+    @Test
     public void previewerPagesOnAfterItsListenerIsCleared() {
         UImagePreviewPager pager = new UImagePreviewPager(RuntimeEnvironment.getApplication());
         pager.loadDatas(new String[] {A, B, C});

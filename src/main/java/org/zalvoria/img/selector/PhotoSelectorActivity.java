@@ -106,9 +106,11 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
         // PhotoDirItemAdapter and control whether the bottom bar is shown.
         initParameter();
 
-        // The camera app and the cropper write to these files while this screen may be recreated.
+        // The camera app and the cropper write to these files while this screen may be recreated;
+        // a recreated screen keeps the selection that initParameter has just emptied.
         if (savedInstanceState != null)
         {
+            PhotoSelector.getData().addAll(savedInstanceState.getStringArrayList("_selected"));
             cameraImagePath = (File) savedInstanceState.getSerializable("_camera_path");
             cameraImageName = savedInstanceState.getString("_camera_name");
             newFile = (File) savedInstanceState.getSerializable("_crop_path");
@@ -170,6 +172,7 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
         outState.putSerializable("_camera_path", cameraImagePath);
         outState.putString("_camera_name", cameraImageName);
         outState.putSerializable("_crop_path", newFile);
+        outState.putStringArrayList("_selected", new ArrayList<>(PhotoSelector.getData()));
     }
 
     @Override
@@ -215,7 +218,7 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
     private void initParameter()
     {
         // The selection held by PhotoSelector is emptied on every launch, so a new screen never
-        // shows picks from an earlier one.
+        // shows picks from an earlier one; onCreate puts back a recreated screen's own.
         PhotoSelector.clear();
         Bundle extras = getIntent().getExtras();
 
