@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -219,6 +220,64 @@ public class PhotoPickerTest {
 
         activity.findViewById(R.id.uoko_lib__photo_preview_confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void cameraPhotoComesBackAfterThePickerIsRecreated() throws Exception {
+        ActivityController<PhotoSelectorActivity> controller = Robolectric.buildActivity(PhotoSelectorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoSelectorActivity.class).putExtra("_select_mode", 0).putExtra("_has_camera", true)).setup();
+        idle();
+        list(controller.get(), R.id.item_photo_item_recycler_view).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        File photo = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+
+        // the screen turns while the camera app takes the picture
+        controller.recreate();
+        idle();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            BitmapFactory.decodeFile(A).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(controller.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+        assertEquals(photo.getAbsolutePath(), shadowOf(controller.get()).getResultIntent().getStringExtra("_out_selector"));
+    }
+
+    @Test
+    public void selectionOutlivesTheRecreatedPicker() {
+        ActivityController<PhotoSelectorActivity> controller = Robolectric.buildActivity(PhotoSelectorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoSelectorActivity.class).putExtra("_select_mode", 1)).setup();
+        idle();
+        clickCheck(list(controller.get(), R.id.item_photo_item_recycler_view), 0);
+        clickCheck(list(controller.get(), R.id.item_photo_item_recycler_view), 1);
+        controller.recreate();
+        idle();
+        assertEquals("预览(2)", ((TextView) controller.get().findViewById(R.id.tv_preview_ar)).getText().toString());
+        controller.get().findViewById(R.id.ac_photo_selector_confirm).performClick();
+        assertEquals(Arrays.asList(A, B), shadowOf(controller.get()).getResultIntent().getStringArrayListExtra("_out_selector"));
+    }
+
+    @Test
+    public void previewerPagesOnAfterItsListenerIsCleared() {
+        UImagePreviewPager pager = new UImagePreviewPager(RuntimeEnvironment.getApplication());
+        pager.loadDatas(new String[] {A, B, C});
+        List<Integer> selected = new ArrayList<>();
+        pager.setOnImagePageSelectedListener((url, position) -> selected.add(position));
+        pager.setOnImagePageSelectedListener(null);
+        pager.setCurrentItem(2);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(Arrays.asList(0), selected);
+    }
+
+    @Test
+    public void cropBitmapKeepsAPictureAlreadyInShapeAndLeavesTheInputAlone() {
+        Bitmap picture = BitmapFactory.decodeFile(A);
+        Bitmap same = PhotoUtil.cropBitmap(picture, 300, 200);
+        assertEquals(300, same.getWidth());
+        assertEquals(200, same.getHeight());
+        Bitmap half = PhotoUtil.cropBitmap(picture, 150, 100);
+        assertEquals(150, half.getWidth());
+        assertFalse(picture.isRecycled());
     }
 
     @Test

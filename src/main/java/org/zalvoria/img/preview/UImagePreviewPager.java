@@ -31,6 +31,7 @@ public class UImagePreviewPager extends ViewPager {
     private int errorHolder;
     private List<String> mImagePaths;
     private OnImagePageSelectedListener mPageSelectedListener;
+    private OnPageChangeListener mPageChangeListener;
     
     public UImagePreviewPager(Context context) {
         this(context, null);
@@ -46,8 +47,8 @@ public class UImagePreviewPager extends ViewPager {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UImagePreviewPager);
             // From XML the placeholder defaults to 0, which the Glide strategy treats as no
             // placeholder. From code it is the loading drawable.
-            placeHolder = array.getInt(R.styleable.UImagePreviewPager_uipp_placeHolder, 0);
-            errorHolder = array.getInt(R.styleable.UImagePreviewPager_uipp_error, R.drawable.uoko_lib__ic_image_load_failed);
+            placeHolder = array.getResourceId(R.styleable.UImagePreviewPager_uipp_placeHolder, 0);
+            errorHolder = array.getResourceId(R.styleable.UImagePreviewPager_uipp_error, R.drawable.uoko_lib__ic_image_load_failed);
             array.recycle();
         }
         else {
@@ -149,7 +150,8 @@ public class UImagePreviewPager extends ViewPager {
         
         if (this.mPageSelectedListener != null) {
             this.mPageSelectedListener.onPageSelected(mImagePaths.get(getCurrentItem()), getCurrentItem());
-            addOnPageChangeListener(new OnPageChangeListener() {
+            removeOnPageChangeListener(mPageChangeListener);
+            addOnPageChangeListener(mPageChangeListener = new OnPageChangeListener() {
                 
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -157,7 +159,10 @@ public class UImagePreviewPager extends ViewPager {
                 
                 @Override
                 public void onPageSelected(int position) {
-                    mPageSelectedListener.onPageSelected(mImagePaths.get(position), position);
+                    // The listener is cleared by a null one or by detaching from the window.
+                    if (mPageSelectedListener != null) {
+                        mPageSelectedListener.onPageSelected(mImagePaths.get(position), position);
+                    }
                 }
                 
                 @Override

@@ -106,6 +106,16 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
         // PhotoDirItemAdapter and control whether the bottom bar is shown.
         initParameter();
 
+        // The camera app and the cropper write to these files while this screen may be recreated;
+        // a recreated screen keeps the selection that initParameter has just emptied.
+        if (savedInstanceState != null)
+        {
+            PhotoSelector.getData().addAll(savedInstanceState.getStringArrayList("_selected"));
+            cameraImagePath = (File) savedInstanceState.getSerializable("_camera_path");
+            cameraImageName = savedInstanceState.getString("_camera_name");
+            newFile = (File) savedInstanceState.getSerializable("_crop_path");
+        }
+
         ImageButton backBtn = (ImageButton) findViewById(R.id.btn_back_app);
         TextView confirmTv = (TextView) findViewById(R.id.ac_photo_selector_confirm);
         LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.uoko_lib__selector_bottom_layout);
@@ -156,6 +166,16 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("_camera_path", cameraImagePath);
+        outState.putString("_camera_name", cameraImageName);
+        outState.putSerializable("_crop_path", newFile);
+        outState.putStringArrayList("_selected", new ArrayList<>(PhotoSelector.getData()));
+    }
+
+    @Override
     protected void onDestroy()
     {
         super.onDestroy();
@@ -198,7 +218,7 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
     private void initParameter()
     {
         // The selection held by PhotoSelector is emptied on every launch, so a new screen never
-        // shows picks from an earlier one.
+        // shows picks from an earlier one; onCreate puts back a recreated screen's own.
         PhotoSelector.clear();
         Bundle extras = getIntent().getExtras();
 

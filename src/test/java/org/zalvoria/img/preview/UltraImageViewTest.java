@@ -4,14 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.drarelin.wallet.AppTestCase;
 import com.sun.net.httpserver.HttpServer;
@@ -23,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import jp.wasabeef.glide.transformations.CropTransformation.CropType;
@@ -31,12 +36,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.zalvoria.img.R;
 import org.zalvoria.img.loader.ImageDisplayOptions;
 import org.zalvoria.img.loader.ImageDisplayOptions.GrayScaleTransform;
+import org.zalvoria.img.loader.ImageLoaderFactory;
+import org.zalvoria.img.loader.ImageLoaderStrategy;
 
 /** UltraImageView through ImageLoaderFactory and Glide, loading a PNG served on a free local port or kept in a local file. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +55,7 @@ public class UltraImageViewTest {
     private String url;
     private ByteArrayOutputStream png;
     private String path;
+    private final AtomicInteger served = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +74,7 @@ public class UltraImageViewTest {
         path = file.getAbsolutePath();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            served.incrementAndGet();
             exchange.sendResponseHeaders(200, png.size());
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
@@ -138,6 +148,74 @@ public class UltraImageViewTest {
         Bitmap loading = ((BitmapDrawable) view.getResources().getDrawable(R.drawable.uoko_lib__ic_image_loading)).getBitmap();
         assertEquals(0xFFB0BEC5, holder.getPixel(24, 24));
         assertEquals(loading.getPixel(24, 24), holder.getPixel(24, 24));
+    }
+
+    @Test
+    public void blankUrlCancelsThePendingLoad() throws Exception {
+        UltraImageView reused = new UltraImageView(RuntimeEnvironment.getApplication());
+        reused.layout(0, 0, 16, 16);
+        reused.display(url);
+        reused.display(" ");
+        // the same load in another view has come in, and the reused view keeps its placeholder
+        show(16, 16, v -> v.display(url));
+        assertNull(shownBitmap(reused));
+        assertEquals(0xFFB0BEC5, ((BitmapDrawable) reused.getDrawable()).getBitmap().getPixel(24, 24));
+    }
+
+    @Test
+    public void layoutAttributesTakeDrawableReferences() {
+        UltraImageView view = new UltraImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.uiv_placeHolder, "@drawable/uoko_lib__ic_image_load_failed").build());
+        view.display(" ");
+        assertEquals(holderPixel(R.drawable.uoko_lib__ic_image_load_failed), ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(24, 24));
+
+        UImagePreviewPager pager = new UImagePreviewPager(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.uipp_error, "@drawable/uoko_lib__ic_image_loading").build());
+        pager.loadDatas(new String[] {path + ".missing"});
+        // a pager fills its pages once it is in a window
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(pager);
+        assertTrue(AppTestCase.waitFor(() -> pager.getChildCount() > 0 && ((UImagePreviewer) pager.getChildAt(0)).getPhotoView().getDrawable() != null));
+        Drawable failed = ((UImagePreviewer) pager.getChildAt(0)).getPhotoView().getDrawable();
+        assertEquals(holderPixel(R.drawable.uoko_lib__ic_image_loading), ((BitmapDrawable) failed).getBitmap().getPixel(24, 24));
+    }
+
+    private static int holderPixel(int id) {
+        return ((BitmapDrawable) RuntimeEnvironment.getApplication().getResources().getDrawable(id)).getBitmap().getPixel(24, 24);
+    }
+
+    @Test
+    public void plainDisplayAfterATransformShowsTheWholeImage() throws Exception {
+        UltraImageView[] view = new UltraImageView[1];
+        assertEquals(Color.TRANSPARENT, show(16, 16, v -> (view[0] = v).displayCircle(url)).getPixel(0, 0));
+        view[0].display(url);
+        assertTrue(AppTestCase.waitFor(() -> shownBitmap(view[0]) != null && shownBitmap(view[0]).getPixel(0, 0) != Color.TRANSPARENT));
+        assertPixels(shownBitmap(view[0]));
+        assertEquals(Color.RED, shownBitmap(view[0]).getPixel(0, 0));
+    }
+
+    @Test
+    public void onClearEmptiesBothCachesFromEitherThread() throws Exception {
+        UltraImageView[] view = new UltraImageView[1];
+        show(16, 16, v -> (view[0] = v).display(url));
+        assertEquals(1, served.get());
+        ImageLoaderStrategy strategy = ImageLoaderFactory.getInstance().getImageLoaderStrategy();
+
+        // from a background thread: the image is neither in memory nor on disk, so it is served again
+        Glide.clear(view[0]);
+        offMain(() -> {
+            strategy.onClear();
+            return null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        show(16, 16, v -> (view[0] = v).display(url));
+        assertEquals(2, served.get());
+
+        // from the main thread: the memory cache is empty at once, so the image doesn't show straight from it
+        Glide.clear(view[0]);
+        strategy.onClear();
+        view[0].display(url);
+        assertNull(shownBitmap(view[0]));
+        assertTrue(AppTestCase.waitFor(() -> shownBitmap(view[0]) != null));
     }
 
     @Test
