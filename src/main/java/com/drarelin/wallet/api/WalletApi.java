@@ -14,10 +14,8 @@ import com.drarelin.wallet.entity.VersionBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,6 +27,7 @@ import org.zalvoria.lib.rxjava.DataProcessor;
 import org.zalvoria.lib.rxjava.RxAsyncTask;
 import org.zalvoria.lib.rxjava.TransferObject;
 import org.zalvoria.util.NsIOUtil;
+import org.zalvoria.util.NsUtils;
 import org.zw.android.framework.util.StringUtils;
 
 /**
@@ -120,14 +119,14 @@ public final class WalletApi {
     /**
      * Map转Url参数
      */
-    private static final String buildQuery(Map<String, String> params) throws UnsupportedEncodingException {
+    private static final String buildQuery(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         if (params != null) {
             for (String key : params.keySet()) {
                 if (sb.length() > 0) {
                     sb.append("&");
                 }
-                sb.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
+                sb.append(key).append("=").append(NsUtils.urlEncode(String.valueOf(params.get(key))));
             }
         }
         return sb.toString();

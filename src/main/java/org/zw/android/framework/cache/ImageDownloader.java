@@ -28,6 +28,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 
 import org.zw.android.framework.log.Debug;
 import org.zw.android.framework.util.BitmapUtils;
+import org.zw.android.framework.util.FileUtil;
 import org.zw.android.framework.util.StringUtils;
 
 public final class ImageDownloader
@@ -486,13 +487,7 @@ public final class ImageDownloader
         {
             ex.printStackTrace();
             // A failure before readInputStream leaves os open; a second close is harmless.
-            try
-            {
-                os.close();
-            }
-            catch (final IOException e)
-            {
-            }
+            FileUtil.closeOut(os);
         }
         
         return false;
