@@ -235,7 +235,7 @@ public class NsUtilTest {
         player.start();
         await(() -> events.contains("1/400"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        await(() -> events.lastIndexOf("1/400") > events.indexOf("again") && events.contains("again"));
+        await(() -> events.contains("again") && events.lastIndexOf("1/400") > events.indexOf("again"));
         assertTrue(events.toString(), player.isPlaying());
         player.stop();
         await(() -> events.lastIndexOf("2/0") > events.indexOf("again"));
