@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.zw.android.framework.async.AsyncTaskExecutor;
+import org.zw.android.framework.async.AsyncTaskHandler;
 import org.zw.android.framework.async.AsyncTaskRunnable;
 import org.zw.android.framework.log.Debug;
 import org.zw.android.framework.util.StringUtils;
@@ -194,12 +195,12 @@ public final class HttpFactory
                 if (parser != null && !parser.onStart())
                 {
                     // 任务中断
-                    sendMessage(handler, 1044483);
+                    sendMessage(handler, AsyncTaskHandler.MSG_STATUS_CANCEL);
                 }
                 else
                 {
                     // 任务开始
-                    sendMessage(handler, 1044481);
+                    sendMessage(handler, AsyncTaskHandler.MSG_STATUS_START);
                     // Sync mode sends messages in this order: the start message, then the result
                     // message only when processing returned non-null, then the end message. The
                     // end message is always sent because doProcessing catches its own exceptions.
@@ -207,10 +208,10 @@ public final class HttpFactory
                     if (object != null)
                     {
                         // 处理完成
-                        sendMessage(handler, 1044482, object);
+                        sendMessage(handler, AsyncTaskHandler.MSG_STATUS_FINISH, object);
                     }
                     // 任务结束
-                    sendMessage(handler, 1044485);
+                    sendMessage(handler, AsyncTaskHandler.MSG_STATUS_COMPLETED);
                 }
             }
             else
