@@ -11,10 +11,10 @@ import org.zw.android.framework.async.AsyncTaskHandler;
 public abstract class HttpUIHandler extends AsyncTaskHandler
 {
     /** 普通消息过滤失败 **/
-    public static final int MSG_NORMAL_FILTER_FAILED = 1044489;
+    public static final int MSG_NORMAL_FILTER_FAILED = 0xFF009;
     
     /** 数据解析失败 **/
-    public static final int MSG_PARSER_FILTER_FAILED = 1044486;
+    public static final int MSG_PARSER_FILTER_FAILED = 0xFF006;
     
     /**
      * 有参构造
