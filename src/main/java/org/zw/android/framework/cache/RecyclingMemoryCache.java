@@ -68,8 +68,7 @@ public final class RecyclingMemoryCache {
 			@Override
 			protected int sizeOf(String key, BitmapDrawable value) {
 				Bitmap bitmap = value.getBitmap();
-				int len = bitmap.getRowBytes() * bitmap.getHeight();
-				return len;
+				return bitmap.getRowBytes() * bitmap.getHeight();
 			}
 
 		};

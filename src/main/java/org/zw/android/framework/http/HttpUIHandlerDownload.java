@@ -52,9 +52,7 @@ public abstract class HttpUIHandlerDownload extends HttpUIHandler {
 
     public void sendDownloadProgress(Object obj, long total, int current) {
         // Message arguments are int, so a total above 2147483647 wraps when narrowed.
-        int a1 = (int) total;
-        int a2 = current;
-        obtainMessage(MSG_DOWNLOAD_PROCESSING, a1, a2, obj).sendToTarget();
+        obtainMessage(MSG_DOWNLOAD_PROCESSING, (int) total, current, obj).sendToTarget();
     }
 
     public void sendDownloadFinish(Object obj) {

@@ -380,9 +380,7 @@ public final class ImageCooler {
 			return null;
 		}
 
-		ImageRequest request = new ImageRequest(view);
-
-		return request;
+		return new ImageRequest(view);
 	}
 
 	/**
