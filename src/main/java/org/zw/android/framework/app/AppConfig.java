@@ -23,5 +23,5 @@ public abstract class AppConfig {
 	/**
 	 * 320 * 1024 = 327680 bytes.
 	 */
-	public static int IMG_COMPRESS_MAXSIZE = (int) (320 * 1024);
+	public static int IMG_COMPRESS_MAXSIZE = 320 * 1024;
 }
