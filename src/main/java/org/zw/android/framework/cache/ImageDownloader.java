@@ -410,25 +410,25 @@ public final class ImageDownloader
      * Resource id 0 means none and returns null. A failed decode still returns a drawable,
      * wrapping a null bitmap.
      */
-    private BitmapDrawable decodeBitmapByResource(int dr)
+    private BitmapDrawable decodeBitmapByResource(int resId)
     {
-        Bitmap drawable = null;
-        if (dr != 0)
+        Bitmap bitmap = null;
+        if (resId != 0)
         {
-            drawable = defMap.get(dr);
+            bitmap = defMap.get(resId);
             
-            if(drawable == null){
+            if(bitmap == null){
                 try
                 {
-                    drawable = BitmapFactory.decodeResource(mResources, dr);
-                    defMap.put(dr, drawable);
+                    bitmap = BitmapFactory.decodeResource(mResources, resId);
+                    defMap.put(resId, bitmap);
                 }
                 catch (final Exception e)
                 {
                     e.printStackTrace();
                 }
             }
-            return new BitmapDrawable(mResources, drawable);
+            return new BitmapDrawable(mResources, bitmap);
             
         }
         return null;
