@@ -35,8 +35,8 @@ public final class ImageDownloader
 {
     public enum State
     {
-        STATE_ON(),
-        STATE_OFF();
+        STATE_ON,
+        STATE_OFF
     }
 
     /**
