@@ -505,10 +505,10 @@ public final class HttpFactory
      *
      * @param url          下载地址
      * @param callback     下载回调
-     * @param handlerLoggerProgress 下载进度回调handler
+     * @param progressHandler 下载进度回调handler
      */
     public static void downloadFile(String url, final DownloadCallback callback,
-        final HttpUIHandlerDownload handlerLoggerProgress)
+        final HttpUIHandlerDownload progressHandler)
     {
         // An empty URL does nothing and gives no feedback.
         if (!StringUtils.isEmpty(url))
@@ -523,7 +523,7 @@ public final class HttpFactory
                 // Downloads always use a plain GET with no parameters or headers and the default
                 // timeouts.
                 final HttpRequest req = new HttpRequest(url);
-                AsyncTaskExecutor.execute(new AsyncTaskRunnable(handlerLoggerProgress)
+                AsyncTaskExecutor.execute(new AsyncTaskRunnable(progressHandler)
                 {
                     @Override
                     public Object onProcessing()
@@ -535,8 +535,8 @@ public final class HttpFactory
                             {
                                 // The callback consumes the stream, and its return value decides
                                 // the outcome.
-                                Object object = callback.download(req, responseBean, handlerLoggerProgress);
-                                if (handlerLoggerProgress != null)
+                                Object object = callback.download(req, responseBean, progressHandler);
+                                if (progressHandler != null)
                                 {
                                     // The result reaches the task only when a progress handler
                                     // exists. Without one, the download still runs but this
@@ -544,12 +544,12 @@ public final class HttpFactory
                                     if (object != null)
                                     {
                                         Debug.d(TAG, "dev >> file download finish");
-                                        handlerLoggerProgress.sendDownloadFinish(object);
+                                        progressHandler.sendDownloadFinish(object);
                                         return object;
                                     }
                                     else
                                     {
-                                        handlerLoggerProgress.sendErrorMessage("Callback return is null");
+                                        progressHandler.sendErrorMessage("Callback return is null");
                                     }
                                 }
                                 else
@@ -568,7 +568,7 @@ public final class HttpFactory
                         {
                             exception.printStackTrace();
                             // 依赖的UI Handler 用于返回后更新UI
-                            if (handlerLoggerProgress != null)
+                            if (progressHandler != null)
                             {
                                 // This follows the same split as doProcessing: with a handler the
                                 // exception is reported to it, otherwise the exception filters run
@@ -581,7 +581,7 @@ public final class HttpFactory
                                 ResponseBean responseBean = new ResponseBean();
                                 responseBean.setStatus(ResponseBean.Status.FAILED);
                                 responseBean.setResponse(exception.toString());
-                                doExceptionFilter(req, responseBean, handlerLoggerProgress);
+                                doExceptionFilter(req, responseBean, progressHandler);
                             }
                         }
                         
