@@ -348,9 +348,9 @@ public final class ImageDownloader
     
     /**
      * maxSize at or below 0 falls back to 2 * 1024 * 1024 = 2,097,152. It is passed to the cache
-     * as the last argument, after maxCache.
+     * as the last argument, after appVersion.
      */
-    private ImageDownloader(final Context context, final String path, int maxSize,int maxCache)
+    private ImageDownloader(final Context context, final String path, int maxSize,int appVersion)
     {
         mQueue = new ArrayBlockingQueue<ImageDownloader.BitmapWorkerTask>(ImageDownloader.MAX_QUEUE);
         if(maxSize <= 0){
@@ -359,7 +359,7 @@ public final class ImageDownloader
         
         mResources = context.getResources();
         
-        mCache = RecyclingMemoryCache.createImageData(context, path, maxCache, maxSize);
+        mCache = RecyclingMemoryCache.createImageData(context, path, appVersion, maxSize);
     }
 
     /**
@@ -523,11 +523,11 @@ public final class ImageDownloader
     /**
      * Later calls return the existing instance and ignore their arguments.
      */
-    public static ImageDownloader open(final Context context, final String path, final int maxCacheSize,final int maxCache)
+    public static ImageDownloader open(final Context context, final String path, final int maxCacheSize,final int appVersion)
     {
         if (_instance == null)
         {
-            _instance = new ImageDownloader(context, path, maxCacheSize,maxCache);
+            _instance = new ImageDownloader(context, path, maxCacheSize,appVersion);
         }
         return _instance;
     }
