@@ -35,8 +35,8 @@ public final class ImageDownloader
 {
     public enum State
     {
-        STATE_ON(),
-        STATE_OFF();
+        STATE_ON,
+        STATE_OFF
     }
 
     /**
@@ -348,9 +348,9 @@ public final class ImageDownloader
     
     /**
      * maxSize at or below 0 falls back to 2 * 1024 * 1024 = 2,097,152. It is passed to the cache
-     * as the last argument, after maxCache.
+     * as the last argument, after appVersion.
      */
-    private ImageDownloader(final Context context, final String path, int maxSize,int maxCache)
+    private ImageDownloader(final Context context, final String path, int maxSize,int appVersion)
     {
         mQueue = new ArrayBlockingQueue<ImageDownloader.BitmapWorkerTask>(ImageDownloader.MAX_QUEUE);
         if(maxSize <= 0){
@@ -359,7 +359,7 @@ public final class ImageDownloader
         
         mResources = context.getResources();
         
-        mCache = RecyclingMemoryCache.createImageData(context, path, maxCache, maxSize);
+        mCache = RecyclingMemoryCache.createImageData(context, path, appVersion, maxSize);
     }
 
     /**
@@ -410,25 +410,25 @@ public final class ImageDownloader
      * Resource id 0 means none and returns null. A failed decode still returns a drawable,
      * wrapping a null bitmap.
      */
-    private BitmapDrawable decodeBitmapByResource(int dr)
+    private BitmapDrawable decodeBitmapByResource(int resId)
     {
-        Bitmap drawable = null;
-        if (dr != 0)
+        Bitmap bitmap = null;
+        if (resId != 0)
         {
-            drawable = defMap.get(dr);
+            bitmap = defMap.get(resId);
             
-            if(drawable == null){
+            if(bitmap == null){
                 try
                 {
-                    drawable = BitmapFactory.decodeResource(mResources, dr);
-                    defMap.put(dr, drawable);
+                    bitmap = BitmapFactory.decodeResource(mResources, resId);
+                    defMap.put(resId, bitmap);
                 }
                 catch (final Exception e)
                 {
                     e.printStackTrace();
                 }
             }
-            return new BitmapDrawable(mResources, drawable);
+            return new BitmapDrawable(mResources, bitmap);
             
         }
         return null;
@@ -523,11 +523,11 @@ public final class ImageDownloader
     /**
      * Later calls return the existing instance and ignore their arguments.
      */
-    public static ImageDownloader open(final Context context, final String path, final int maxCacheSize,final int maxCache)
+    public static ImageDownloader open(final Context context, final String path, final int maxCacheSize,final int appVersion)
     {
         if (_instance == null)
         {
-            _instance = new ImageDownloader(context, path, maxCacheSize,maxCache);
+            _instance = new ImageDownloader(context, path, maxCacheSize,appVersion);
         }
         return _instance;
     }
