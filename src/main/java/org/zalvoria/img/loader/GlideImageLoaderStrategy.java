@@ -183,8 +183,8 @@ public class GlideImageLoaderStrategy implements ImageLoaderStrategy {
             builder.bitmapTransform(new CropSquareTransformation(context));
         }
         else if (shape instanceof CropTransform) {
-            CropTransform blur = (CropTransform) shape;
-            CropTransformation cropTransformation = new CropTransformation(context, blur.getWidth(), blur.getHeight(), blur.getCropType());
+            CropTransform crop = (CropTransform) shape;
+            CropTransformation cropTransformation = new CropTransformation(context, crop.getWidth(), crop.getHeight(), crop.getCropType());
             builder.bitmapTransform(cropTransformation);
         }
         else if (shape instanceof GrayScaleTransform) {
@@ -196,9 +196,9 @@ public class GlideImageLoaderStrategy implements ImageLoaderStrategy {
             builder.bitmapTransform(maskTransformation);
         }
         else if (shape instanceof RoundedCornersTransform) {
-            RoundedCornersTransform blur = (RoundedCornersTransform) shape;
-            RoundedCornersTransformation roundTransformation = new RoundedCornersTransformation(context, blur.getRadius(), blur.getMargin(),
-                    blur.getCornerType());
+            RoundedCornersTransform corners = (RoundedCornersTransform) shape;
+            RoundedCornersTransformation roundTransformation = new RoundedCornersTransformation(context, corners.getRadius(), corners.getMargin(),
+                    corners.getCornerType());
             builder.bitmapTransform(roundTransformation);
         }
         
