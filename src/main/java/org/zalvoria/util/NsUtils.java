@@ -132,18 +132,18 @@ public final class NsUtils {
 	 * 
 	 * @param date
 	 *            指定的一个日期，若传null，默认设置为当前日期
-	 * @param day
+	 * @param month
 	 *            月数
 	 * @return 返回追加月份后的一个日期
 	 */
-	public static Date dateAddMonth(Date date, int day) {
+	public static Date dateAddMonth(Date date, int month) {
 		if (date == null) {
 			date = DateUtils.getCurrtentTimes();
 		}
 		final Calendar cale = Calendar.getInstance();
 		cale.setTime(date);
 		// Same rule as dateAddDay: a non-positive month count leaves the date unchanged.
-		cale.add(Calendar.MONTH, day <= 0 ? 0 : day);
+		cale.add(Calendar.MONTH, month <= 0 ? 0 : month);
 		return cale.getTime();
 	}
 
