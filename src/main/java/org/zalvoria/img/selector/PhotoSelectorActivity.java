@@ -482,7 +482,7 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
                     setChooseResult(cameraImagePath.getAbsolutePath());
                 }
             }
-            else if (requestCode == 6709 && newFile != null && newFile.exists())
+            else if (requestCode == Crop.REQUEST_CROP && newFile != null && newFile.exists())
             {   //剪切
                 if (mMode == SelectionMode.MULTI)
                 {
