@@ -87,7 +87,7 @@ public class PhotoDirItemAdapter extends BaseImageRecyclerAdapter<PhotoBean, Pho
             // listener would fire for this one.
             holder.mCheckBox.setOnCheckedChangeListener(null);
             // Mode 0 is single selection: no checkbox, and a tap hands back the photo's path.
-            if (mSelectionMode == 0) {
+            if (mSelectionMode == PhotoSelectorActivity.SelectionMode.SINGLE) {
                 holder.mCheckBox.setVisibility(View.INVISIBLE);
             } else {
                 holder.mCheckBox.setChecked(photoBean.isCheck());
@@ -104,7 +104,7 @@ public class PhotoDirItemAdapter extends BaseImageRecyclerAdapter<PhotoBean, Pho
                 @Override
                 public void onClick(View v) {
                     if (mSelector != null) {
-                        if (mSelectionMode == 0) {
+                        if (mSelectionMode == PhotoSelectorActivity.SelectionMode.SINGLE) {
                             mSelector.onSingle(photoBean.getPath());
                         } else {
                             // Preview paths are built once from all photos, never including the
