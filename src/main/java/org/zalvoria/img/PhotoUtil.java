@@ -464,16 +464,16 @@ public final class PhotoUtil {
 
 		try {
 			ExifInterface exif = new ExifInterface(path);
-			int orientation = exif.getAttributeInt("Orientation", 1);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			switch (orientation) {
-				case 6:
+				case ExifInterface.ORIENTATION_ROTATE_90:
 					degree = 90;
 					break;
-				case 3:
+				case ExifInterface.ORIENTATION_ROTATE_180:
 					degree = 180;
 					break;
-				case 8:
+				case ExifInterface.ORIENTATION_ROTATE_270:
 					degree = 270;
 					break;
 			}
