@@ -507,11 +507,11 @@ public final class PhotoUtil {
 			// collects every image, besides the per-bucket directories
 			PhotoDirectory recent = new PhotoDirectory(RecentName);
 			while (cursor.moveToNext()) {
-				String path = cursor.getString(cursor.getColumnIndex("_data"));
-				String bucketName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
+				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
 				// date_added is in seconds, and Date needs milliseconds.
-				long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added")) * 1000;
-				long size = cursor.getLong(cursor.getColumnIndex("_size"));
+				long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)) * 1000;
+				long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
 				if (size > ImageMinSize) {
 					PhotoBean photo = new PhotoBean();
 					photo.setPath(path);
