@@ -48,7 +48,7 @@ public final class PhotoUtil {
 			result = null;
 		} else if (degree != 0 && bitmap != null) {
 			Matrix matrix = new Matrix();
-			matrix.postRotate((float) degree);
+			matrix.postRotate(degree);
 			Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 			if (rotated != null && bitmap != rotated) {
@@ -129,14 +129,14 @@ public final class PhotoUtil {
 	 * is the larger, it wins.
 	 */
 	private static int computeInitialSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
-		double width = (double) options.outWidth;
-		double height = (double) options.outHeight;
+		double width = options.outWidth;
+		double height = options.outHeight;
 		int lowerBound;
 
 		if (maxNumOfPixels == -1) {
 			lowerBound = 1;
 		} else {
-			lowerBound = (int) Math.ceil(Math.sqrt(width * height / (double) maxNumOfPixels));
+			lowerBound = (int) Math.ceil(Math.sqrt(width * height / maxNumOfPixels));
 		}
 
 		int upperBound;
@@ -144,7 +144,7 @@ public final class PhotoUtil {
 		if (minSideLength == -1) {
 			upperBound = 128;
 		} else {
-			upperBound = (int) Math.min(Math.floor(width / (double) minSideLength), Math.floor(height / (double) minSideLength));
+			upperBound = (int) Math.min(Math.floor(width / minSideLength), Math.floor(height / minSideLength));
 		}
 
 		if (upperBound >= lowerBound) {
