@@ -24,22 +24,20 @@ public final class PhotoSelector {
      * held, a sixth is refused.
      */
     public static boolean addPhotoItem(String path, Context context) {
-        boolean added = false;
         boolean result;
         if (Data.contains(path)) {
             result = true;
         } else {
             if (Data.size() + 1 > MaxSize) {
                 Toast.makeText(context, "最多能选择" + MaxSize + "张图片", Toast.LENGTH_SHORT).show();
-                return added;
+                return false;
             }
 
             Data.add(path);
             result = true;
         }
 
-        added = result;
-        return added;
+        return result;
     }
 
     public static void callPreviewActivity(ArrayList<String> photos, int index, boolean check, Activity activity) {
