@@ -64,10 +64,10 @@ public final class PhotoSelector {
      */
     public static void checkPhotoCheck(List<PhotoBean> photos) {
         if (photos != null) {
-            Iterator iterator = photos.iterator();
+            Iterator<PhotoBean> iterator = photos.iterator();
 
             while (iterator.hasNext()) {
-                PhotoBean photo = (PhotoBean) iterator.next();
+                PhotoBean photo = iterator.next();
                 photo.setCheck(Data.contains(photo.getPath()));
             }
         }
