@@ -79,7 +79,7 @@ public final class NsMediaRecorder {
 							duration = (System.currentTimeMillis() - startTime) / 1000;
 							// getMaxAmplitude reports the peak since the last call. 20·log10 maps
 							// an amplitude of 1000 to 60, and values of 1 or less give 0.
-							double ratio = (double) mediaRecorder.getMaxAmplitude() / 1.0;
+							double ratio = mediaRecorder.getMaxAmplitude() / 1.0;
 						    double db = 0;// 分贝
 						    if (ratio > 1)
 						     db = 20 * Math.log10(ratio);
