@@ -19,7 +19,7 @@ public class ImageFileDirectory implements Serializable {
 	 * 添加一个图片文件
 	 */
 	public void addImageFile(ImageFile imageFile) {
-		if (!(imageFile == null)) {
+		if (imageFile != null) {
 			files.add(imageFile);
 		}
 	}
