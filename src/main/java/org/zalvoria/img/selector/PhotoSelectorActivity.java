@@ -147,8 +147,8 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
         bottomLayout.setVisibility(mMode == SelectionMode.MULTI ? View.VISIBLE : View.GONE);
         initListeners();
 
-        dirText.setText("全部");
-        dirTitle.setText("全部");
+        dirText.setText(PhotoUtil.RecentName);
+        dirTitle.setText(PhotoUtil.RecentName);
 
         assert labelView != null;
         labelView.setOnClickListener(this);
