@@ -105,11 +105,11 @@ public class NsBottomPopupView extends RelativeLayout {
 
     public NsBottomPopupView(Context context) {
         super(context);
-        LayoutParams centerRule = new LayoutParams(
+        LayoutParams bottomRule = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // By default the content is pinned to the bottom edge at its own height.
-        centerRule.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        init(context, centerRule);
+        bottomRule.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        init(context, bottomRule);
     }
 
     public NsBottomPopupView(Context context, LayoutParams mLayoutParams) {
@@ -253,10 +253,10 @@ public class NsBottomPopupView extends RelativeLayout {
 
     public final void setContentView(View contentView) {
         if (contentView != null) {
-            LayoutParams centerRule = new LayoutParams(
+            LayoutParams bottomRule = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            centerRule.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            setContentView(contentView, centerRule);
+            bottomRule.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            setContentView(contentView, bottomRule);
         }
     }
 
