@@ -48,7 +48,7 @@ public final class PhotoUtil {
 			result = null;
 		} else if (degree != 0 && bitmap != null) {
 			Matrix matrix = new Matrix();
-			matrix.postRotate((float) degree);
+			matrix.postRotate(degree);
 			Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 			if (rotated != null && bitmap != rotated) {
@@ -129,14 +129,14 @@ public final class PhotoUtil {
 	 * is the larger, it wins.
 	 */
 	private static int computeInitialSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
-		double width = (double) options.outWidth;
-		double height = (double) options.outHeight;
+		double width = options.outWidth;
+		double height = options.outHeight;
 		int lowerBound;
 
 		if (maxNumOfPixels == -1) {
 			lowerBound = 1;
 		} else {
-			lowerBound = (int) Math.ceil(Math.sqrt(width * height / (double) maxNumOfPixels));
+			lowerBound = (int) Math.ceil(Math.sqrt(width * height / maxNumOfPixels));
 		}
 
 		int upperBound;
@@ -144,7 +144,7 @@ public final class PhotoUtil {
 		if (minSideLength == -1) {
 			upperBound = 128;
 		} else {
-			upperBound = (int) Math.min(Math.floor(width / (double) minSideLength), Math.floor(height / (double) minSideLength));
+			upperBound = (int) Math.min(Math.floor(width / minSideLength), Math.floor(height / minSideLength));
 		}
 
 		if (upperBound >= lowerBound) {
@@ -464,16 +464,16 @@ public final class PhotoUtil {
 
 		try {
 			ExifInterface exif = new ExifInterface(path);
-			int orientation = exif.getAttributeInt("Orientation", 1);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			switch (orientation) {
-				case 6:
+				case ExifInterface.ORIENTATION_ROTATE_90:
 					degree = 90;
 					break;
-				case 3:
+				case ExifInterface.ORIENTATION_ROTATE_180:
 					degree = 180;
 					break;
-				case 8:
+				case ExifInterface.ORIENTATION_ROTATE_270:
 					degree = 270;
 					break;
 			}
@@ -507,11 +507,11 @@ public final class PhotoUtil {
 			// collects every image, besides the per-bucket directories
 			PhotoDirectory recent = new PhotoDirectory(RecentName);
 			while (cursor.moveToNext()) {
-				String path = cursor.getString(cursor.getColumnIndex("_data"));
-				String bucketName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
+				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
 				// date_added is in seconds, and Date needs milliseconds.
-				long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added")) * 1000;
-				long size = cursor.getLong(cursor.getColumnIndex("_size"));
+				long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)) * 1000;
+				long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
 				if (size > ImageMinSize) {
 					PhotoBean photo = new PhotoBean();
 					photo.setPath(path);

@@ -147,8 +147,8 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
         bottomLayout.setVisibility(mMode == SelectionMode.MULTI ? View.VISIBLE : View.GONE);
         initListeners();
 
-        dirText.setText("全部");
-        dirTitle.setText("全部");
+        dirText.setText(PhotoUtil.RecentName);
+        dirTitle.setText(PhotoUtil.RecentName);
 
         assert labelView != null;
         labelView.setOnClickListener(this);
@@ -482,7 +482,7 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
                     setChooseResult(cameraImagePath.getAbsolutePath());
                 }
             }
-            else if (requestCode == 6709 && newFile != null && newFile.exists())
+            else if (requestCode == Crop.REQUEST_CROP && newFile != null && newFile.exists())
             {   //剪切
                 if (mMode == SelectionMode.MULTI)
                 {
