@@ -35,7 +35,7 @@ public class DownloadDialog extends NsBottomPopupView {
 	private BaseActivity activity;
 
 	public DownloadDialog(BaseActivity context, long downloadId) {
-		super(context, new RelativeLayout.LayoutParams(-1, -1));
+		super(context, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.downloadId = downloadId;
 		this.activity = context;
 		initViews(context);

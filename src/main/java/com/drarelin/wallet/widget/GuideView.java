@@ -17,7 +17,7 @@ import org.zalvoria.widget.NsBottomPopupView;
 public class GuideView extends NsBottomPopupView {
 	private TextView okButton;
 	public GuideView(Context context) {
-		super(context, new RelativeLayout.LayoutParams(-1, -1));
+		super(context, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		initView(context);
 	}
 	

@@ -24,7 +24,7 @@ public class HwOneLoopSelector extends NsBottomPopupView {
 	private TextView confirmButton;
 	private Object selectedItem;
 	public HwOneLoopSelector(Context context) {
-		super(context, new RelativeLayout.LayoutParams(-1, -1));
+		super(context, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		initView(context);
 	}
 	

@@ -23,7 +23,7 @@ public class PopupDialog extends NsBottomPopupView {
     private OnClickListener confirmClick;
 
     public PopupDialog(Context context) {
-        super(context, new RelativeLayout.LayoutParams(-1, -1));
+        super(context, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initView(context);
     }
 

@@ -28,7 +28,7 @@ public class PopupFilter extends NsBottomPopupView {
     private List<ProductConfig.ParamClassify> selected = new ArrayList<>();
 
     public PopupFilter(Context context) {
-        super(context, new RelativeLayout.LayoutParams(-1, -1));
+        super(context, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initView(context);
     }
 

@@ -16,7 +16,7 @@ public class PopupWeixin extends NsBottomPopupView {
     private OnClickListener confirmClick;
 
     public PopupWeixin(Context context) {
-        super(context, new RelativeLayout.LayoutParams(-1, -1));
+        super(context, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initView(context);
     }
 
