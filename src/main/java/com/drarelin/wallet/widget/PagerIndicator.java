@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -42,11 +43,11 @@ public class PagerIndicator extends View {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.PagerIndicator, defStyleAttr, 0);
-        radius = a.getDimensionPixelSize(3, dpToPx(4));
-        int indicatorColor = a.getColor(1, 0xFFFFFFFF);
-        count = a.getInteger(2, 3);
-        indicatorStyle = a.getInteger(4, 0);
-        strokeWidth = a.getDimensionPixelSize(0, dpToPx(1));
+        radius = a.getDimensionPixelSize(R.styleable.PagerIndicator_indicatorRadius, dpToPx(4));
+        int indicatorColor = a.getColor(R.styleable.PagerIndicator_indicatorColor, Color.WHITE);
+        count = a.getInteger(R.styleable.PagerIndicator_indicatorCount, 3);
+        indicatorStyle = a.getInteger(R.styleable.PagerIndicator_indicatorStyle, 0);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.PagerIndicator_indicatorStrokeWidth, dpToPx(1));
         a.recycle();
 
         slotWidth = radius * 2;
