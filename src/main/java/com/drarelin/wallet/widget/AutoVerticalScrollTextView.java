@@ -12,7 +12,6 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.TextSwitcher;
-import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.drarelin.wallet.R;
@@ -158,8 +157,7 @@ public class AutoVerticalScrollTextView extends TextSwitcher
 
 	@Override
 	public View makeView() {
-		TextView t = (TextView) LayoutInflater.from(context).inflate(R.layout.tv, null);
-		return t;
+		return LayoutInflater.from(context).inflate(R.layout.tv, null);
 	}
 	private Handler handler = new Handler() {
 		@Override
