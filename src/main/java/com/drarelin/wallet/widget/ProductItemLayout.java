@@ -108,7 +108,7 @@ public class ProductItemLayout extends FrameLayout
 		// At 3x density on a 1080px screen, the free width is 1080 - 96 - 60 = 924px; a widest
 		// title of 200px gives 4 columns, capped to 3, so each item is 308px wide.
 		// A classification with no items measures nothing, so the width is taken as at least 1px.
-		int colCount = (int) (WalletConfig.SCREEN_WIDTH - PixelUtil.dp2px(16) * 2 - hSpace * 2) / Math.max(minItemWidth, 1);
+		int colCount = (WalletConfig.SCREEN_WIDTH - PixelUtil.dp2px(16) * 2 - hSpace * 2) / Math.max(minItemWidth, 1);
 		if (colCount > 3)
 		{
 			colCount = 3;
