@@ -59,18 +59,18 @@ public class BannerView extends FrameLayout {
 		viewPager.setOffscreenPageLimit(1);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The indicator takes the pager position unchanged, so positions must map
 				// one-to-one to banners.
-				indicator.setCurrentIndex(arg0);
+				indicator.setCurrentIndex(position);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -88,7 +88,7 @@ public class BannerView extends FrameLayout {
 
 	public class BannerAdapter extends RecyclePagerAdapter {
 		@Override
-		public View getView(View view, ViewGroup view_group, int position) {
+		public View getView(View convertView, ViewGroup container, int position) {
 
 			final BannerEntity entity = banners.get(position);
 
