@@ -22,7 +22,7 @@ public class HwOneLoopSelector extends NsBottomPopupView {
 	private OnSelectorCallback callback;
 	private TextView titleView;
 	private TextView confirmButton;
-	private Object selectedItem;
+	private Object parent;
 	public HwOneLoopSelector(Context context) {
 		super(context, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		initView(context);
@@ -51,7 +51,7 @@ public class HwOneLoopSelector extends NsBottomPopupView {
 					// LoopViewData, is logged. The popup still closes.
 					try {
 						if (callback != null) {
-							callback.onSelected(selectedItem, (NsLoopView.LoopViewData) loopView.getSelectedObject());
+							callback.onSelected(parent, (NsLoopView.LoopViewData) loopView.getSelectedObject());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -65,7 +65,7 @@ public class HwOneLoopSelector extends NsBottomPopupView {
 	}
 	
 	public void setData(Object parent, List<? extends NsLoopView.LoopViewData> items) {
-		this.selectedItem = parent;
+		this.parent = parent;
 		loopView.setData(items);
 	}
 	
