@@ -100,10 +100,10 @@ public class Login2Fragment extends BaseFragment {
                 navigateTo(RegisterActivity.class);
                 break;
             case R.id.bnt_find_pwd:
-                Intent tostartIntentyonghu = new Intent(getActivity(),
+                Intent intent = new Intent(getActivity(),
                         ModifyPasswordActivity.class);
-                tostartIntentyonghu.putExtra("type", 1);
-                startActivity(tostartIntentyonghu);
+                intent.putExtra("type", 1);
+                startActivity(intent);
                 break;
             case R.id.cb_remenber_psd:
                 phone = getInputText(edPhone);

@@ -83,10 +83,10 @@ public class LoginNewFragment extends BaseFragment {
                 navigateTo(RegisterActivity.class);
                 break;
             case R.id.bnt_find_pwd:
-                Intent tostartIntentyonghu = new Intent(getActivity(),
+                Intent intent = new Intent(getActivity(),
                         ModifyPasswordActivity.class);
-                tostartIntentyonghu.putExtra("type", 1);
-                startActivity(tostartIntentyonghu);
+                intent.putExtra("type", 1);
+                startActivity(intent);
                 break;
         }
     }
