@@ -102,7 +102,7 @@ public class ApplyRecordActivity extends BaseWithTopBarActivity {
     }
 
     @Override
-    public int getHeaderLayoutId() {
+    public int getItemLayoutId() {
       return R.layout.item_product_myapply_layout;
     }
 

@@ -114,12 +114,12 @@ public class PullRefreshView extends FrameLayout
 			public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 			{
 				View contentView = null;
-				// Every type 0 row uses the adapter's single getHeaderLayoutId layout.
+				// Every type 0 row uses the adapter's single getItemLayoutId layout.
 				if (viewType == 0)
 				{
-					if (adapter != null && adapter.getHeaderLayoutId() != 0)
+					if (adapter != null && adapter.getItemLayoutId() != 0)
 					{
-						contentView = inflater.inflate(adapter.getHeaderLayoutId(), viewGroup, false);
+						contentView = inflater.inflate(adapter.getItemLayoutId(), viewGroup, false);
 					}
 				}
 				else
@@ -168,7 +168,7 @@ public class PullRefreshView extends FrameLayout
 		protected final List<T> items = new ArrayList<T>();
 		public abstract void bindItem(CachedViewHolder holder, int pos);
 
-		public abstract int getHeaderLayoutId();
+		public abstract int getItemLayoutId();
 
 		public int getEmptyLayoutId()
 		{
