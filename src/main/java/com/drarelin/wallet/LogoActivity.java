@@ -67,7 +67,7 @@ public class LogoActivity extends BaseActivity {
 				if (!AppPreferences.getPreferences().getBoolean("_version")) {
 					startActivityAndFinish(GuideActivity.class);
 				} else {
-					if (isLoggedIn()) {
+					if (isLoggedOut()) {
 						startActivityAndFinish(LoginActivity.class);
 					} else {
 						startActivityAndFinish(MainActivity.class);

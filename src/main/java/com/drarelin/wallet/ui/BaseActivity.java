@@ -72,7 +72,7 @@ public class BaseActivity extends AppCompatActivity {
   /**
    * 未保存用户 id 时返回 true
    */
-  public final boolean isLoggedIn() {
+  public final boolean isLoggedOut() {
     return StringUtils.isEmpty(UserSession.getInstance().getUserId());
   }
 
@@ -98,7 +98,7 @@ public class BaseActivity extends AppCompatActivity {
    */
   public boolean checkLogin() {
     // A false result means the login screen has already been opened.
-    if (isLoggedIn()) {
+    if (isLoggedOut()) {
       LoginActivity.start(this);
       return false;
     }

@@ -38,8 +38,8 @@ public final class GuideActivity extends BaseActivity {
   }
 
   private void enterApp() {
-    // isLoggedIn is true when no user id is stored, which sends the user to login.
-    if (isLoggedIn())
+    // isLoggedOut is true when no user id is stored, which sends the user to login.
+    if (isLoggedOut())
       startActivityAndFinish(LoginActivity.class);
     else
       startActivityAndFinish(MainActivity.class);
