@@ -52,14 +52,14 @@ public final class WalletApi {
     /**
      * 发送Http请求
      */
-    private static String sendRequest(String method, String urlPartial, Map<String, String> headers, Map<String, String> params, boolean produceDebug) {
+    private static String sendRequest(String method, String urlPartial, Map<String, String> headers, Map<String, String> params, boolean asJson) {
         HttpURLConnection httpURLConnection = null;
         InputStream inputStream = null;
         ByteArrayOutputStream outputStream = null;
         try {
             String urlString = UserSession.getInstance().getBaseUrl() + urlPartial;
             String param = null;
-            if (produceDebug) {
+            if (asJson) {
                 param = toJson(params);
             } else {
                 param = buildQuery(params);
@@ -366,15 +366,15 @@ public final class WalletApi {
      *
      * @param username  手机号码
      * @param password  密码
-     * @param saveCache 为1时密码先做MD5再提交
+     * @param loginType 为1时密码先做MD5再提交
      */
-    public static RxAsyncTask login(final String username, final String password, final int saveCache) {
+    public static RxAsyncTask login(final String username, final String password, final int loginType) {
         return RxAsyncTask.builder().setDataProcessor(new DataProcessor() {
             @Override
             public Object onProcessor() {
                 Map<String, String> urlParam = new HashMap<>();
                 urlParam.put("phone", username);
-                urlParam.put("password", saveCache == 1 ? md5(password) : password);
+                urlParam.put("password", loginType == 1 ? md5(password) : password);
                 urlParam.put("platform", "Android");
                 urlParam.put("regChannel", PonyApplication.getChannel());
 
@@ -471,8 +471,8 @@ public final class WalletApi {
                 String resultJson = sendGet("/api/startpage/list", null, urlParam);
                 if (resultJson != null) {
                     if (ResponseParser.isSuccess(resultJson)) {
-                        ArrayList<AdvertEntity> bannerEntities = ResponseParser.parseAdverts(resultJson);
-                        return TransferObject.success(bannerEntities);
+                        ArrayList<AdvertEntity> adverts = ResponseParser.parseAdverts(resultJson);
+                        return TransferObject.success(adverts);
                     }
                     return TransferObject.error(ResponseParser.getMessage(resultJson));
                 }
