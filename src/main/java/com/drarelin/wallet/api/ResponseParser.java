@@ -133,8 +133,7 @@ public final class ResponseParser {
 
     public static ProductConfig parseProductConfig(String jsonData) {
         try {
-            String data = jsonData;
-            return (ProductConfig) DataWrapperJson.jsonToType(data, new TypeToken<ProductConfig>() {
+            return (ProductConfig) DataWrapperJson.jsonToType(jsonData, new TypeToken<ProductConfig>() {
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +144,7 @@ public final class ResponseParser {
     public static ProductEntity parseProductDetail(String jsonData) {
         try {
             String data = extractData(jsonData);
-            return (ProductEntity) DataWrapperJson.jsonToObject(data, ProductEntity.class);
+            return DataWrapperJson.jsonToObject(data, ProductEntity.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

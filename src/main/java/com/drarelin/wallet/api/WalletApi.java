@@ -69,8 +69,7 @@ public final class WalletApi {
             }
 
             URL url = new URL(urlString);
-            HttpURLConnection http = (HttpURLConnection) url.openConnection();
-            httpURLConnection = http;
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(60000);
             httpURLConnection.setReadTimeout(30000);
             httpURLConnection.setRequestMethod(method);
