@@ -1,10 +1,6 @@
 package com.drarelin.wallet.ui;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,11 +14,11 @@ import com.drarelin.wallet.R;
 public class ModifyPasswordActivity$$ViewBinder<T extends ModifyPasswordActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.edPhone = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.ed_phone, "field 'edPhone'"), R.id.ed_phone, "field 'edPhone'");
-        target.edPassword = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.ed_password, "field 'edPassword'"), R.id.ed_password, "field 'edPassword'");
-        target.edCode = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.ed_code, "field 'edCode'"), R.id.ed_code, "field 'edCode'");
-        View view = (View) finder.findRequiredView(source, R.id.bnt_open_pwd, "field 'bntOpenPwd' and method 'onClick'");
-        target.bntOpenPwd = (ImageButton) finder.castView(view, R.id.bnt_open_pwd, "field 'bntOpenPwd'");
+        target.edPhone = finder.castView(finder.findRequiredView(source, R.id.ed_phone, "field 'edPhone'"), R.id.ed_phone, "field 'edPhone'");
+        target.edPassword = finder.castView(finder.findRequiredView(source, R.id.ed_password, "field 'edPassword'"), R.id.ed_password, "field 'edPassword'");
+        target.edCode = finder.castView(finder.findRequiredView(source, R.id.ed_code, "field 'edCode'"), R.id.ed_code, "field 'edCode'");
+        View view = finder.findRequiredView(source, R.id.bnt_open_pwd, "field 'bntOpenPwd' and method 'onClick'");
+        target.bntOpenPwd = finder.castView(view, R.id.bnt_open_pwd, "field 'bntOpenPwd'");
         // Debounced listener: rapid repeat taps are dropped before onClick is called.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -32,16 +28,16 @@ public class ModifyPasswordActivity$$ViewBinder<T extends ModifyPasswordActivity
         });
         // bnt_request_code is both stored in bntRequest and wired to onClick, so the countdown can
         // disable the same view the user taps.
-        view = (View) finder.findRequiredView(source, R.id.bnt_request_code, "field 'bntRequest' and method 'onClick'");
-        target.bntRequest = (Button) finder.castView(view, R.id.bnt_request_code, "field 'bntRequest'");
+        view = finder.findRequiredView(source, R.id.bnt_request_code, "field 'bntRequest' and method 'onClick'");
+        target.bntRequest = finder.castView(view, R.id.bnt_request_code, "field 'bntRequest'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        target.RlEdCode = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_ed_code, "field 'RlEdCode'"), R.id.rl_ed_code, "field 'RlEdCode'");
-        target.RlEdPassword = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_ed_password, "field 'RlEdPassword'"), R.id.rl_ed_password, "field 'RlEdPassword'");
+        target.RlEdCode = finder.castView(finder.findRequiredView(source, R.id.rl_ed_code, "field 'RlEdCode'"), R.id.rl_ed_code, "field 'RlEdCode'");
+        target.RlEdPassword = finder.castView(finder.findRequiredView(source, R.id.rl_ed_password, "field 'RlEdPassword'"), R.id.rl_ed_password, "field 'RlEdPassword'");
         ((View) finder.findRequiredView(source, R.id.bnt_commit, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
