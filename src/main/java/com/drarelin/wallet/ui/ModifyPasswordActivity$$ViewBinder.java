@@ -22,8 +22,8 @@ public class ModifyPasswordActivity$$ViewBinder<T extends ModifyPasswordActivity
         // Debounced listener: rapid repeat taps are dropped before onClick is called.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
         // bnt_request_code is both stored in bntRequest and wired to onClick, so the countdown can
@@ -32,16 +32,16 @@ public class ModifyPasswordActivity$$ViewBinder<T extends ModifyPasswordActivity
         target.bntRequest = finder.castView(view, R.id.bnt_request_code, "field 'bntRequest'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
         target.RlEdCode = finder.castView(finder.findRequiredView(source, R.id.rl_ed_code, "field 'RlEdCode'"), R.id.rl_ed_code, "field 'RlEdCode'");
         target.RlEdPassword = finder.castView(finder.findRequiredView(source, R.id.rl_ed_password, "field 'RlEdPassword'"), R.id.rl_ed_password, "field 'RlEdPassword'");
         ((View) finder.findRequiredView(source, R.id.bnt_commit, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
     }

@@ -31,8 +31,8 @@ public class ProductDetailActivity$$ViewBinder<T extends ProductDetailActivity> 
         target.applyTv = finder.castView(finder.findRequiredView(source, R.id.apply_tv, "field 'applyTv'"), R.id.apply_tv, "field 'applyTv'");
         ((View) finder.findRequiredView(source, R.id.bnt_apply, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
     }
