@@ -115,9 +115,9 @@ public class ApplyRecordActivity extends BaseWithTopBarActivity {
     public void bindItem(final CachedViewHolder holder, int position) {
       final ApplyRecordEntity entity = getItem(position);
 
-      UltraImageView mIcon = (UltraImageView) holder.findView(R.id.item_icon);
-      TextView txtName = (TextView) holder.findView(R.id.item_name);
-      TextView txtTime = (TextView) holder.findView(R.id.item_time);
+      UltraImageView mIcon = holder.findView(R.id.item_icon);
+      TextView txtName = holder.findView(R.id.item_name);
+      TextView txtTime = holder.findView(R.id.item_time);
 
       mIcon.options()
               .withError(R.mipmap.ic_def_img_2)
