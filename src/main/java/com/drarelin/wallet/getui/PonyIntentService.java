@@ -290,9 +290,8 @@ public class PonyIntentService extends GTIntentService {
    * PendingIntent.getActivity.
    */
   public PendingIntent createPendingIntent(int flags) {
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
+    return PendingIntent.getActivity(this, 1,
             getPackageManager().getLaunchIntentForPackage(getPackageName()), flags);
-    return pendingIntent;
   }
 
 }

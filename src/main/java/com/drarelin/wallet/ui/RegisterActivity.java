@@ -129,8 +129,7 @@ public class RegisterActivity extends BaseStackActivity {
                                 @Override
                                 public void callback(Object result) {
                                     captchaPassed = false;
-                                    UserEntity data = (UserEntity) result;
-                                    UserSession.getInstance().saveUser(data);
+                                    UserSession.getInstance().saveUser((UserEntity) result);
                                     showToast("恭喜你，注册成功");
                                     // Clear the whole stack and restart main, so back cannot
                                     // return to this screen.
