@@ -1,5 +1,6 @@
 package com.drarelin.wallet;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,7 +39,7 @@ public class LogoActivity extends BaseActivity {
 		String bgUrl = prefs.getString("_start");
 		if (!StringUtils.isEmpty(bgUrl)) {
 			bottomLayout.setVisibility(View.INVISIBLE);
-			ColorDrawable cd = new ColorDrawable(0xFFFFFFFF);
+			ColorDrawable cd = new ColorDrawable(Color.WHITE);
 			startBanner.options().withError(cd).withHolder(cd);
 			startBanner.display(bgUrl);
 		} else {

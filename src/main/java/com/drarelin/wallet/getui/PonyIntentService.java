@@ -85,9 +85,9 @@ public class PonyIntentService extends GTIntentService {
               .setContentIntent(createPendingIntent(16))
               .setTicker("")
               .setWhen(System.currentTimeMillis())
-              .setPriority(0)
+              .setPriority(NotificationCompat.PRIORITY_DEFAULT)
               .setOngoing(false)
-              .setDefaults(2)
+              .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
               .setSmallIcon(R.drawable.ic_launcher);
       // The fixed id 1 means each new message replaces the previous notification instead of adding
       // another.
