@@ -76,19 +76,19 @@ public final class UserSession {
 		
 	}
 	
-	public void saveProductConfig(String jsonStr, ProductConfig c) {
-		if (c != null) {
-			this.productConfig = c; 
+	public void saveProductConfig(String jsonStr, ProductConfig config) {
+		if (config != null) {
+			this.productConfig = config; 
 	        // 排序
-			ParamClassify cu = new ParamClassify();
-			cu.setKey("orderBy");
-			cu.setTitle("\u6392\u5e8f");//排序
+			ParamClassify orderBy = new ParamClassify();
+			orderBy.setKey("orderBy");
+			orderBy.setTitle("\u6392\u5e8f");//排序
 			
-			cu.getSub().add(new ParamItem("\u6309\u70ed\u95e8", "1"));//按热门
-			cu.getSub().add(new ParamItem("\u6309\u65b0\u54c1", "2"));//按新品
-			cu.getSub().add(new ParamItem("\u6309\u989d\u5ea6", "3"));//按额度
-			cu.getSub().add(new ParamItem("\u7efc\u5408\u6392\u5e8f", "4"));//综合排序
-			c.getDatas().add(0, cu);
+			orderBy.getSub().add(new ParamItem("\u6309\u70ed\u95e8", "1"));//按热门
+			orderBy.getSub().add(new ParamItem("\u6309\u65b0\u54c1", "2"));//按新品
+			orderBy.getSub().add(new ParamItem("\u6309\u989d\u5ea6", "3"));//按额度
+			orderBy.getSub().add(new ParamItem("\u7efc\u5408\u6392\u5e8f", "4"));//综合排序
+			config.getDatas().add(0, orderBy);
 			if (jsonStr != null)
 				prefs.putString("_config", jsonStr);
 		}
