@@ -38,9 +38,9 @@ public class AboutActivity extends BaseWithTopBarActivity {
       @Override
       public void onClick(View v) {
 
-        ClipboardManager c = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Copies the fixed account name and confirms it with a toast.
-        c.setText("demo_account");
+        clipboard.setText("demo_account");
         showToast("公众号复制成功");
       }
     });

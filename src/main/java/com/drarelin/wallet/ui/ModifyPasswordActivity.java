@@ -86,7 +86,7 @@ public class ModifyPasswordActivity extends BaseStackActivity {
             requestCode();
         }
     };
-    private b tListener = new b() {
+    private b captchaListener = new b() {
         @Override
         public void a() {
         }
@@ -197,7 +197,7 @@ public class ModifyPasswordActivity extends BaseStackActivity {
     };
 
     private void requestCode() {
-        geetestManager.a(this, registerUrl, validateUrl,null , tListener);
+        geetestManager.a(this, registerUrl, validateUrl,null , captchaListener);
         geetestManager.a(true);
     }
 
